@@ -15,7 +15,7 @@ object ApiRespository {
 
             val request = ApiURLListRequest()
 
-            val response = service.apiURLList(body = request)
+            val response = service.apiURLList(params = request)
 
             // Success needs both an HTTP success status and a body code of exactly 0; a null body
             // fails the check.
@@ -38,7 +38,7 @@ object ApiRespository {
 
             val request = LangPackageRequest()
 
-            val response = service.langPackage(body = request)
+            val response = service.langPackage(params = request)
 
             if (response.isSuccessful && response.body()?.code == 0) {
                 // Same rule as above: null data throws and is returned as a failure.

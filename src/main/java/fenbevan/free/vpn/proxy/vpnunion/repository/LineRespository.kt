@@ -20,7 +20,7 @@ object LineRespository {
             val apiService=  NetworkManager.createService(ApiService::class.java)
 
             // The first parameter of the service call keeps its default value
-            val response = apiService.lineList(request = LinesRequest())
+            val response = apiService.lineList(params = LinesRequest())
             val apiResponse = response.body()
             // Success needs both an HTTP 2xx status and code 0 in the body; a 2xx reply with any
             // other code is treated as failure.
@@ -47,7 +47,7 @@ object LineRespository {
         try {
             val apiService=  NetworkManager.createService(ApiService::class.java)
             // Argument order differs from this function's parameters: mode comes before token.
-            val response = apiService.connectConfig(request = ConnectConfigRequest(lineId,mode, token,ignoreServerIds))
+            val response = apiService.connectConfig(params = ConnectConfigRequest(lineId,mode, token,ignoreServerIds))
             val apiResponse = response.body()
             if (response.isSuccessful && apiResponse?.code == 0) {
                 return Result.success(apiResponse.data!!)
@@ -64,7 +64,7 @@ object LineRespository {
     suspend fun password(username: String, password:String, token: String): Result<Operate> {
         try {
             val apiService=  NetworkManager.createService(ApiService::class.java)
-            val response = apiService.password(request = ChangePasswordRequest(username, password, token))
+            val response = apiService.password(params = ChangePasswordRequest(username, password, token))
             val apiResponse = response.body()
             if (response.isSuccessful && apiResponse?.code == 0) {
                 return Result.success(apiResponse.data!!)

@@ -20,7 +20,7 @@ object PayRespository {
         return try {
             val apiService =
                 NetworkManager.createService(ApiService::class.java)
-            val response = apiService.payType(request = PaymentRequest(token))
+            val response = apiService.payType(params = PaymentRequest(token))
 
             // Success needs both HTTP 2xx and a body code of 0; any other code falls to the
             // failure branch with the server message.
@@ -47,7 +47,7 @@ object PayRespository {
     suspend fun `package`(token: String): Result<List<Goods>> {
         return try {
             val apiService = NetworkManager.createService(ApiService::class.java)
-            val response = apiService.`package`(request = PackageRequest(token))
+            val response = apiService.`package`(params = PackageRequest(token))
 
             if (response.isSuccessful && response.body()?.code == 0) {
                 Result.success(response.body()?.data!!)
@@ -66,7 +66,7 @@ object PayRespository {
     suspend fun orderCreate(token: String, package_id: String, pay_type_id: String): Result<Order> {
         return try {
             val apiService = NetworkManager.createService(ApiService::class.java)
-            val response = apiService.orderCreate(request = OrderCreateRequest(token, package_id, pay_type_id))
+            val response = apiService.orderCreate(params = OrderCreateRequest(token, package_id, pay_type_id))
             if (response.isSuccessful && response.body()?.code == 0) {
                 Result.success(response.body()?.data!!)
             } else {
@@ -83,7 +83,7 @@ object PayRespository {
     suspend fun orderCheck(token: String, order_no: String): Result<OrderCheck> {
         return try {
             val apiService = NetworkManager.createService(ApiService::class.java)
-            val response = apiService.orderCheck(request = OrderCheckRequest(token, order_no))
+            val response = apiService.orderCheck(params = OrderCheckRequest(token, order_no))
             if (response.isSuccessful && response.body()?.code == 0) {
                 Result.success(response.body()?.data!!)
             } else {

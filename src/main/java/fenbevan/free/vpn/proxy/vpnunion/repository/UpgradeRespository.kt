@@ -16,7 +16,7 @@ object UpgradeRespository {
         val apiService = NetworkManager.createService(ApiService::class.java)
         return try {
             val upgradeRequest = UpgradeRequest()
-            val response = apiService.upgrade(request = upgradeRequest)
+            val response = apiService.upgrade(params = upgradeRequest)
             if (response.isSuccessful && response.body()?.code == 0) {
                 // A null data field throws here and becomes a failure below.
                 Result.success(response.body()?.data!!)

@@ -56,7 +56,7 @@ object UpgradeManager {
                             onDownload(it)
                         }
                     }
-                }, btnText = download)
+                }, text = download)
                 .setClick2({
                     if (upgrade.force == "1") {
                         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -67,7 +67,7 @@ object UpgradeManager {
                         dialog?.dismiss()
                         onCancel() // 取消回调
                     }
-                }, btnText2 = cancel)
+                }, text = cancel)
                 .setContent(updateLog)
                 .create()
         }

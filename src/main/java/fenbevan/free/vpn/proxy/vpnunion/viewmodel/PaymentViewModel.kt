@@ -53,11 +53,11 @@ class PaymentViewModel : ViewModel() {
         }
     }
 
-    fun package_(token: String) {
+    fun `package`(token: String) {
         viewModelScope.launch {
             _loading.value = true
             try {
-                _packageRequest.value = paymentRepository.package_(token)
+                _packageRequest.value = paymentRepository.`package`(token)
             } finally {
                 _loading.value = false
             }

@@ -34,7 +34,7 @@ class DashboardCountDownTimer(
 
     override fun onFinish() {
         // Stops the VPN at expiry only when connectStatus is 2 and the line's is_free() is "0".
-        if (fragment.connectStatus == 2 && fragment.line!!.is_free() == "0") {
+        if (fragment.connectStatus == 2 && fragment.line!!.is_free == "0") {
             fragment.stopVpn()
             fragment.stopedConnectAnimate()
         }

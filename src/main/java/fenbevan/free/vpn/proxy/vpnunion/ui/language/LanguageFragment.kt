@@ -102,7 +102,7 @@ class LanguageFragment : Fragment() {
 
   // 辅助方法，便于显示Toast
   private fun showToast(message: String) {
-    Toast.makeText(NEJumperApplication.Companion.getAppContext(), message, Toast.LENGTH_SHORT).show()
+    Toast.makeText(NEJumperApplication.appContext, message, Toast.LENGTH_SHORT).show()
   }
 
   override fun onDestroyView() {

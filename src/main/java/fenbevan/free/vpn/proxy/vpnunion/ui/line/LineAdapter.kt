@@ -31,7 +31,7 @@ class LineAdapter(
             .inflate(R.layout.item_cell, parent, false)
         if(StorageUtil.getCustomLine() != null){
             // Index of the saved line in the list, -1 when it is not present
-            _pos = lines.indexOfFirst { it.getId() == StorageUtil.getCustomLine()?.getId() }
+            _pos = lines.indexOfFirst { it.id == StorageUtil.getCustomLine()?.id }
         }
         return LineViewHolder(itemView)
     }
@@ -52,10 +52,10 @@ class LineAdapter(
         // Reset first because recycled holders may still show a selected look from an earlier
         // position.
         setCellUnselected(holder, item)
-        holder.titleText.text = item.getTitle()
+        holder.titleText.text = item.title
         // Both id and is_free must match, so a free and a paid line sharing an id are not both
         // highlighted.
-        if(olditem != null && item.getId() == olditem.getId() && item.is_free() == olditem.is_free()) {
+        if(olditem != null && item.id == olditem.id && item.is_free == olditem.is_free) {
             _holder = holder
             holder.checkImg.setImageResource(R.drawable.i_dianxuan2)
             holder.baseLayout.setBackgroundResource(R.drawable.line_cell_bg)
@@ -63,7 +63,7 @@ class LineAdapter(
 
         // A missing ping counts as 0 and so gets the first signal icon; e.g. 120 falls in the 80
         // to 149 band.
-        val ping = item.getPing()?.toInt() ?: 0
+        val ping = item.ping?.toInt() ?: 0
         if (ping < 80){
             holder.signalImg.setImageResource(R.drawable.xinhao_1)
         }else if (ping < 150){
@@ -85,7 +85,7 @@ class LineAdapter(
         }
 
         // Null context leaves the flag bitmap null.
-        holder.imgFlag.setImageBitmap(context?.let { CommonUtil.loadImageFromAssets(it,"flags/${item.getFlag()}.png") })
+        holder.imgFlag.setImageBitmap(context?.let { CommonUtil.loadImageFromAssets(it,"flags/${item.flag}.png") })
 
     }
 

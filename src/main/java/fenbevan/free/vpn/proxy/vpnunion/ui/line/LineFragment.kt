@@ -61,7 +61,7 @@ class LineFragment : Fragment()  {
         setupClickListeners()
         // Shows the stored lines at once, so the list is filled before lineResult delivers
         // anything.
-        val lines = StorageUtil.lines
+        val lines = StorageUtil.getLines()
         if (lines != null) {
             allLines = lines
             updateLinesList()
@@ -83,10 +83,10 @@ class LineFragment : Fragment()  {
     }
     
     private fun setupUI() {
-        if(StorageUtil.user != null){
-            binding.emailTextView.text = StorageUtil.user!!.username
-            binding.vipExpireDate.text = StorageUtil.user!!.vip_time_
-            if (StorageUtil.user?.usertype == "0"){
+        if(StorageUtil.getUser() != null){
+            binding.emailTextView.text = StorageUtil.getUser()!!.username
+            binding.vipExpireDate.text = StorageUtil.getUser()!!.vip_time_
+            if (StorageUtil.getUser()?.usertype == "0"){
                 binding.vipIcon.visibility = View.GONE
             }else{
                 binding.vipIcon.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class LineFragment : Fragment()  {
         binding.tabLayout.getTabAt(1)?.text = LanguageManager.translate("063")
 
         // Opens on the tab that holds the saved line when that line has is_free "0".
-        if (StorageUtil.customLine?.is_free  == "0") {
+        if (StorageUtil.getCustomLine()?.is_free  == "0") {
             binding.tabLayout.getTabAt(1)?.select()
         }
     }

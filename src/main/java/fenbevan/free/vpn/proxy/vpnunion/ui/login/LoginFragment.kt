@@ -64,7 +64,7 @@ class LoginFragment : Fragment() {
         tips["011"] = LanguageManager.translate("011")
 
         // 预填已保存用户的用户名 (usertype 为 "1" 时)
-        val user: User? = StorageUtil.user
+        val user: User? = StorageUtil.getUser()
         // Only users whose usertype is "1" get their username pre-filled.
         if (user != null && user.usertype == "1") {
             _binding?.etUsername?.setText(user.username)
@@ -132,7 +132,7 @@ class LoginFragment : Fragment() {
     private fun showToast(message: String) {
         // Uses the application context so the toast does not depend on the fragment still being
         // attached.
-        Toast.makeText(NEJumperApplication.getAppContext(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(NEJumperApplication.appContext, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDestroyView() {

@@ -92,7 +92,7 @@ class PasswordFragment :  Fragment() {
                 tips["010"]?.let {
                     showToast(it)
                 }
-            } else if (!NetworkManager.getNetworkIsVailed()) {
+            } else if (!NetworkManager.networkIsVailed) {
                 tips["006"]?.let {
                     showToast(it)
                 }

@@ -269,12 +269,12 @@ class ProfileFragment : Fragment() {
 
                             upgrade = upgrade,
 
-                            onUpgradeClick = { downloadUrl ->
+                            onDownload = { downloadUrl ->
 
                                 UpgradeManager.startDownload(requireContext(), downloadUrl)
                             },
 
-                            onLaterClick = {
+                            onCancel = {
 
                             }
                         )
@@ -295,7 +295,7 @@ class ProfileFragment : Fragment() {
     private fun showToast(message: String) {
         // Uses the application context, so the toast does not depend on this fragment still being
         // attached.
-        Toast.makeText(NEJumperApplication.getAppContext(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(NEJumperApplication.appContext, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDestroyView() {

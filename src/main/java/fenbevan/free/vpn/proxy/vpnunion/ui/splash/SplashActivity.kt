@@ -42,7 +42,7 @@ class SplashActivity : AppCompatActivity() {
     private var upgrade: Upgrade? = null
     private var googleConsentManager: GoogleConsentManager? = null
     private var downloadManagerUtil: DownloadManagerUtil? = null
-    private val api = StorageUtil.api
+    private val api = StorageUtil.getApi()
     private var currentIndex: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -161,12 +161,12 @@ class SplashActivity : AppCompatActivity() {
                 // Only up == 1 shows the dialog. Any other value goes straight to login.
                 if (up.up == 1) {
                     UpgradeManager.showUpgradeDialog(
-                        activity = this,
+                        context = this,
                         upgrade = up,
-                        onUpgrade = { url ->
+                        onDownload = { url ->
                             UpgradeManager.startDownload(this, url)
                         },
-                        onDeny = {
+                        onCancel = {
                             binding.tvCode.text = "正在登录"
                             doLogin()
                         }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import fenbevan.free.vpn.proxy.vpnunion.AppLoader;
+import fenbevan.free.vpn.proxy.vpnunion.NEJumperApplication;
 import fenbevan.free.vpn.proxy.vpnunion.util.common.SPUtil;
 import fenbevan.free.vpn.proxy.vpnunion.util.common.Utils;
 
@@ -92,7 +92,7 @@ public class HTTPUtils {
             params.put("TOKEN", SPUtil.getString("key.token"));
             params.put("appversion", info.versionCode);
             params.put("sysversion", Build.VERSION.RELEASE);
-            params.put("equipmentid", getUniqueId(AppLoader.applicationContext));
+            params.put("equipmentid", getUniqueId(NEJumperApplication.appContext));
             params.put("device", Build.MODEL);
             params.put("LANG", SPUtil.getString("key.language", "EN").toLowerCase());
             return params;

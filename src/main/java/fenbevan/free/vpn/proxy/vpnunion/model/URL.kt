@@ -1,0 +1,5 @@
+package fenbevan.free.vpn.proxy.vpnunion.model
+
+data class URL(
+    val url: String
+)

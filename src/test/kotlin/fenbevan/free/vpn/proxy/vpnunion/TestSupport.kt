@@ -1,0 +1,28 @@
+package fenbevan.free.vpn.proxy.vpnunion
+
+import android.os.Looper
+import fenbevan.free.vpn.proxy.vpnunion.config.NetworkConfig
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts the stand-in server and points the app at it, as the start does. */
+object TestSupport {
+    fun startServer(): StubServer {
+        val server = StubServer.start()
+        NetworkConfig.BASE_URL = server.baseUrl()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port().toString())
+        return server
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on other threads. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
+}

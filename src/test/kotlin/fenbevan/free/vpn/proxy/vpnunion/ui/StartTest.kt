@@ -1,0 +1,105 @@
+package fenbevan.free.vpn.proxy.vpnunion.ui
+
+import android.content.Intent
+import android.os.Looper
+import fenbevan.free.vpn.proxy.vpnunion.TestSupport
+import fenbevan.free.vpn.proxy.vpnunion.config.AppConfig
+import fenbevan.free.vpn.proxy.vpnunion.model.Api
+import fenbevan.free.vpn.proxy.vpnunion.ui.dashboard.DashboardActivity
+import fenbevan.free.vpn.proxy.vpnunion.ui.login.LoginActivity
+import fenbevan.free.vpn.proxy.vpnunion.ui.splash.SplashActivity
+import fenbevan.free.vpn.proxy.vpnunion.util.LanguageManager
+import fenbevan.free.vpn.proxy.vpnunion.util.StorageUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import unnamed.NetworkManager
+import unnamed.UserRepository
+
+/** Job 1: the launcher's start-up chain. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestSupport.startServer()
+        StorageUtil.clearAll()
+        NetworkManager.networkIsVailed = true
+        AppConfig.LANG = null
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun launchUntilNextScreen(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        TestSupport.waitUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    @Test
+    fun firstStartFetchesApiAndLanguageThenOpensLogin() {
+        val next = launchUntilNextScreen()
+
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertNotNull(StorageUtil.getApi())
+        assertNotNull(StorageUtil.getLocale())
+        assertEquals("en", AppConfig.LANG)
+        assertFalse(StorageUtil.getLocaleDict().isNullOrEmpty())
+        assertNotEquals("001", LanguageManager.translate("001"))
+    }
+
+    @Test
+    fun storedTokenLogsInAndOpensDashboard() {
+        val user = runBlocking { UserRepository.register("starter", "secret1") }.getOrThrow()
+        StorageUtil.saveToken(user.token!!)
+
+        val next = launchUntilNextScreen()
+
+        assertEquals(DashboardActivity::class.java.name, next.component!!.className)
+        assertEquals("starter", StorageUtil.getUser()!!.username)
+    }
+
+    @Test
+    fun upgradeDialogShowsAndCancelGoesOnToLogin() {
+        server.publishRelease("Faster lines", "0")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(
+            "Faster lines",
+            dialog.findViewById<android.widget.TextView>(fenbevan.free.vpn.proxy.vpnunion.R.id.tv_content).text.toString()
+        )
+
+        dialog.findViewById<android.view.View>(fenbevan.free.vpn.proxy.vpnunion.R.id.tv_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun failingDomainMovesToNextAndAllFailingShowsToast() {
+        val api = runBlocking { fenbevan.free.vpn.proxy.vpnunion.repository.ApiRespository.apiURLList("") }.getOrThrow()
+        StorageUtil.saveApi(Api(listOf("http://127.0.0.1:1/", server.baseUrl()), api.path))
+        assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
+
+        StorageUtil.saveApi(Api(listOf("http://127.0.0.1:1", "http://127.0.0.1:2/"), api.path))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        TestSupport.waitUntil { !NetworkManager.networkIsVailed }
+        assertEquals("Network unavailable", ShadowToast.getTextOfLatestToast())
+    }
+}
