@@ -170,10 +170,10 @@ public class SelectAppActivity extends BaseActivity {
         } else {
             filterApp();
         }
+        adapter.setData(appLists);
         if (selectAll) {
             adapter.selectAll();
         }
-        adapter.setData(appLists);
 
         SelectAppActivity.this.runOnUiThread(new Runnable() {
             @Override

@@ -77,7 +77,7 @@ class PaymentFragment : Fragment() {
 
     }
 
-    private fun updateUI() {
+    fun updateUI() {
         // 显示用户信息
        StorageUtil.getUser()?.let {
             binding.emailText.text = it.username
@@ -207,7 +207,7 @@ class PaymentFragment : Fragment() {
                 }
 
                  button.setText(it.title)
-                button.setOnClickListener({
+                button.setOnClickListener({ _ ->
                     // Dismissing the popup fires the dismiss listener, which restores the window
                     // alpha before the order request starts.
                     popupWindow!!.dismiss()
@@ -244,7 +244,7 @@ class PaymentFragment : Fragment() {
         // 观察 package 结果
         viewModel.packageRequest.observe(viewLifecycleOwner) { result ->
             result.onSuccess {
-                createPaymentCards(it)
+                createPaymentCards(it.orEmpty().filterNotNull())
             }
             result.exceptionOrNull()?.message?.let {
                 showToast(it)
@@ -255,13 +255,13 @@ class PaymentFragment : Fragment() {
             result.onSuccess {
                 // A null order result, param or url leaves webFragment null, which falls through
                 // to the generic error toast.
-                val webFragment = it.param?.url?.let { it1 ->
+                val webFragment = it?.param?.url?.let { it1 ->
                     WebViewFragment.newInstance(it1).apply {
                         // When the web page closes, the order is checked by order_no. That value
                         // is force-unwrapped, so a success without order_no throws at that point.
                         setOnCloseListener {
                             StorageUtil.getToken()?.let { it2 ->
-                                viewModel.orderCheck(it2, it.order_no!!)
+                                viewModel.orderCheck(it2, it?.order_no!!)
                             }
                         }
                     }
@@ -294,7 +294,7 @@ class PaymentFragment : Fragment() {
                 showToast(LanguageManager.translate("074"))
                 // Saves the user info from the check result, then broadcasts and redraws from
                 // storage. updateUI reads StorageUtil, so the save has to happen first.
-                StorageUtil.saveUser(it.userInfo)
+                StorageUtil.saveUser(it!!.userInfo)
                 sendBroadcast()
                 updateUI();
             }
