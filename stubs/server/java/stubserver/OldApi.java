@@ -55,6 +55,8 @@ public final class OldApi {
     private final Map<String, User> byDevice = new HashMap<>();
     private final Set<String> banned = new HashSet<>();
     private final JsonArray vipLines = JsonParser.parseString(StubServer.data("old/vip_lines.json")).getAsJsonArray();
+    private String releaseSummary; // null until publishRelease
+    private boolean releaseForced;
     private String lineZipName = "line.zip";
     private String lineZipMd5;
     private int nextId = 50001;
@@ -78,6 +80,13 @@ public final class OldApi {
     /** Test hook: free login refuses this device id from now on. */
     public synchronized void banDevice(String deviceId) {
         banned.add(deviceId);
+    }
+
+    /** Test hook: a newer release exists from now on (its apk served as StubServer.publishRelease does). */
+    public synchronized void publishRelease(String summary, boolean forced) {
+        server.publishRelease(summary, forced ? "1" : "0");
+        releaseSummary = summary;
+        releaseForced = forced;
     }
 
     /** Test hook: from now on the line info names a zip that has no line file in it. */
@@ -147,9 +156,9 @@ public final class OldApi {
             }
             case "update-api.example/api/upgrade.php": {
                 JsonObject up = new JsonObject();
-                up.addProperty("methodtype", 1);
-                up.addProperty("downurl", "");
-                up.addProperty("updesc", "");
+                up.addProperty("methodtype", releaseSummary == null ? 1 : releaseForced ? 3 : 2);
+                up.addProperty("downurl", releaseSummary == null ? "" : server.fileUrl("app-release.apk"));
+                up.addProperty("updesc", releaseSummary == null ? "" : releaseSummary);
                 return ok(up);
             }
             case "score-api.example/api/vip_lines.php":

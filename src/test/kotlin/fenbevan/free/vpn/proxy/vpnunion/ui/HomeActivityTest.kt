@@ -21,6 +21,7 @@ import fenbevan.free.vpn.proxy.vpnunion.util.common.LineUtils
 import fenbevan.free.vpn.proxy.vpnunion.util.common.SPUtil
 import fenbevan.free.vpn.proxy.vpnunion.util.common.Utils
 import fenbevan.free.vpn.proxy.vpnunion.widget.SystemDialog
+import fenbevan.free.vpn.proxy.vpnunion.widget.UpdateDialog
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -198,6 +199,17 @@ class HomeActivityTest {
         assertEquals("https://www.vpnsite.example/privacy.html", opens(R.id.flAbouts).dataString)
         assertEquals(Intent.ACTION_CHOOSER, opens(R.id.ivShare).action)
         assertEquals(Intent.ACTION_CHOOSER, opens(R.id.setting).action)
+    }
+
+    @Test
+    fun publishedForcedReleaseIsOfferedWithoutClose() {
+        OldApi.of(server).publishRelease("Faster lines", true)
+        open(ServiceProbe(null))
+        TestSupport.waitUntil { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+
+        assertEquals("Faster lines", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
     }
 
     @Test

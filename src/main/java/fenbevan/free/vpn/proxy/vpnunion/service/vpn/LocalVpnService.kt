@@ -82,7 +82,7 @@ class LocalVpnService : VpnService() {
 
     /** What bound clients (BaseConn) call; start and stop may come from any thread. */
     inner class VpnBinder : Binder(), IVpnService {
-        override fun getState(): Int = state
+        override fun getState(): Int = this@LocalVpnService.state
 
         override fun start(profile: LWProfile) {
             val apps = profile.accelApp.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
