@@ -1,6 +1,11 @@
 package fenbevan.free.vpn.proxy.vpnunion.config
 
+import fenbevan.free.vpn.proxy.vpnunion.util.DeviceIdUtil
+
 object AppConfig {
-    /** The code of the language the app shows; null until one is chosen or found. */
-    var LANG: String? = null
+    /**
+     * The code of the language the app shows: at start the stored choice (or the device's language
+     * in the stored list), so a start that finds its language package up to date shows it too.
+     */
+    var LANG: String? = DeviceIdUtil.getLocale()
 }
