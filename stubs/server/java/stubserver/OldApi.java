@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Base64;
@@ -26,7 +25,6 @@ import java.util.WeakHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The older protocol: every request is a POST whose body is Base64(RC4(json)) with the old key, and
@@ -64,7 +62,7 @@ public final class OldApi {
     private OldApi(StubServer server) {
         this.server = server;
         byte[] zip = zip("line.json", StubServer.data("old/lines.json"));
-        lineZipMd5 = md5Hex(zip);
+        lineZipMd5 = StubServer.md5Hex(zip);
         server.addFile(lineZipName, zip);
     }
 
@@ -93,7 +91,7 @@ public final class OldApi {
     public synchronized void dropLineFile() {
         byte[] zip = zip("README.txt", "No lines.");
         lineZipName = "line-empty.zip";
-        lineZipMd5 = md5Hex(zip);
+        lineZipMd5 = StubServer.md5Hex(zip);
         server.addFile(lineZipName, zip);
     }
 
@@ -121,7 +119,7 @@ public final class OldApi {
     }
 
     private JsonObject answer(String where, JsonObject req) {
-        User me = byToken.get(str(req, "TOKEN"));
+        User me = byToken.get(StubServer.str(req, "TOKEN"));
         switch (where) {
             case "config-api.example/a/config/api_url_.php": {
                 JsonObject urls = new JsonObject();
@@ -134,7 +132,7 @@ public final class OldApi {
                 return ok(urls);
             }
             case "old-api.example/a/free_login.php":
-                return freeLogin(str(req, "free_id"));
+                return freeLogin(StubServer.str(req, "free_id"));
             case "old-api.example/a/line.php": {
                 JsonObject info = new JsonObject();
                 info.addProperty("line_zip_md5", lineZipMd5);
@@ -146,13 +144,13 @@ public final class OldApi {
             case "old-api.example/a/lang.php":
                 return ok(JsonParser.parseString(StubServer.data("old/lang_config.json")));
             case "old-api.example/a/lang_package.php": {
-                String lang = str(req, "langkey").isEmpty() ? str(req, "LANG") : str(req, "langkey");
+                String lang = StubServer.str(req, "langkey").isEmpty() ? StubServer.str(req, "LANG") : StubServer.str(req, "langkey");
                 for (JsonElement e : JsonParser.parseString(StubServer.data("old/lang_config.json")).getAsJsonArray()) {
-                    if (str(e.getAsJsonObject(), "langKey").equalsIgnoreCase(lang)) {
+                    if (StubServer.str(e.getAsJsonObject(), "langKey").equalsIgnoreCase(lang)) {
                         return ok(JsonParser.parseString(StubServer.data("old/lang_" + lang.toLowerCase() + ".json")));
                     }
                 }
-                return fail(404, "Unknown language " + lang);
+                return StubServer.fail(404, "Unknown language " + lang);
             }
             case "update-api.example/api/upgrade.php": {
                 JsonObject up = new JsonObject();
@@ -166,7 +164,7 @@ public final class OldApi {
             case "score-api.example/api/sign_list.php":
             case "score-api.example/api/sign_in.php":
             case "score-api.example/api/unlock_line.php":
-                if (me == null) return fail(401, "Please log in first");
+                if (me == null) return StubServer.fail(401, "Please log in first");
                 break;
             default:
                 return null;
@@ -176,7 +174,7 @@ public final class OldApi {
                 return ok(signList(me));
             case "score-api.example/api/sign_in.php": {
                 LocalDate today = LocalDate.now();
-                if (today.equals(me.lastSign)) return fail(400, "You have already signed in today");
+                if (today.equals(me.lastSign)) return StubServer.fail(400, "You have already signed in today");
                 me.signedDays = me.signedDays % DAY_SCORES.length + 1;
                 int points = DAY_SCORES[me.signedDays - 1];
                 me.score += points;
@@ -184,14 +182,14 @@ public final class OldApi {
                 return ok(new JsonPrimitive(String.valueOf(points)));
             }
             default: { // unlock_line.php
-                String id = str(req, "id");
+                String id = StubServer.str(req, "id");
                 JsonObject line = null;
                 for (JsonElement e : vipLines) {
-                    if (str(e.getAsJsonObject(), "line_group_id").equals(id)) line = e.getAsJsonObject();
+                    if (StubServer.str(e.getAsJsonObject(), "line_group_id").equals(id)) line = e.getAsJsonObject();
                 }
-                if (line == null) return fail(404, "Unknown VIP line " + id);
-                int cost = Integer.parseInt(str(line, "line_group_score"));
-                if (me.score < cost) return fail(400, "Not enough points: " + cost + " needed");
+                if (line == null) return StubServer.fail(404, "Unknown VIP line " + id);
+                int cost = Integer.parseInt(StubServer.str(line, "line_group_score"));
+                if (me.score < cost) return StubServer.fail(400, "Not enough points: " + cost + " needed");
                 me.score -= cost;
                 me.unlocked.put(id, System.currentTimeMillis() + UNLOCK_MS);
                 return ok(vipLines(me));
@@ -200,8 +198,8 @@ public final class OldApi {
     }
 
     private JsonObject freeLogin(String deviceId) {
-        if (deviceId.isEmpty()) return fail(400, "No device id");
-        if (banned.contains(deviceId)) return fail(403, "This device is not allowed to log in");
+        if (deviceId.isEmpty()) return StubServer.fail(400, "No device id");
+        if (banned.contains(deviceId)) return StubServer.fail(403, "This device is not allowed to log in");
         User u = byDevice.get(deviceId);
         if (u == null) {
             u = new User();
@@ -229,7 +227,7 @@ public final class OldApi {
         JsonArray out = new JsonArray();
         long now = System.currentTimeMillis();
         for (JsonElement e : vipLines) {
-            String id = str(e.getAsJsonObject(), "line_group_id");
+            String id = StubServer.str(e.getAsJsonObject(), "line_group_id");
             Long until = me == null ? null : me.unlocked.get(id);
             boolean open = until != null && until > now;
             JsonObject line = new JsonObject();
@@ -237,7 +235,7 @@ public final class OldApi {
             line.addProperty("line_group_type", 2);
             line.addProperty("isunlock", open ? 1 : 2);
             line.addProperty("unlock_time", open ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(until)) : "");
-            line.addProperty("line_group_score", str(e.getAsJsonObject(), "line_group_score"));
+            line.addProperty("line_group_score", StubServer.str(e.getAsJsonObject(), "line_group_score"));
             out.add(line);
         }
         return out;
@@ -280,11 +278,6 @@ public final class OldApi {
         return bytes.toByteArray();
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static JsonObject ok(JsonElement data) {
         JsonObject r = new JsonObject();
         r.addProperty("code", 200);
@@ -293,40 +286,13 @@ public final class OldApi {
         return r;
     }
 
-    private static JsonObject fail(int code, String message) {
-        JsonObject r = new JsonObject();
-        r.addProperty("code", code);
-        r.addProperty("message", message);
-        return r;
-    }
-
     /** Request body to JSON text: Base64, then RC4 with the old key. */
     public static String decode(String body) {
-        return new String(rc4(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8);
+        return new String(StubServer.rc4(KEY, Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8);
     }
 
     /** JSON text to an answer body: RC4 with the old key, then Base64. */
     public static String encode(String json) {
-        return Base64.getEncoder().encodeToString(rc4(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static byte[] rc4(int mode, byte[] in) {
-        try {
-            Cipher cipher = Cipher.getInstance("RC4");
-            cipher.init(mode, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "RC4"));
-            return cipher.doFinal(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Base64.getEncoder().encodeToString(StubServer.rc4(KEY, Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -81,7 +81,7 @@ public final class StubServer {
         http.setExecutor(executor);
         http.createContext("/", this::dispatch);
         byte[] zip = langZip();
-        langMd5 = hex(md5(zip));
+        langMd5 = md5Hex(zip);
         files.put("lang.zip", zip);
     }
 
@@ -161,20 +161,20 @@ public final class StubServer {
 
     /** Request body of the Kotlin API to its JSON text: Base64, RC4, Base64. */
     public static String decode(String body) {
-        byte[] b64 = rc4(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(body.trim()));
+        byte[] b64 = rc4(RC4_KEY, Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(body.trim()));
         return new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
     }
 
     /** JSON text to an answer body of the Kotlin API: Base64, RC4, Base64. */
     public static String encode(String json) {
         byte[] b64 = Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(rc4(Cipher.ENCRYPT_MODE, b64));
+        return Base64.getEncoder().encodeToString(rc4(RC4_KEY, Cipher.ENCRYPT_MODE, b64));
     }
 
-    private static byte[] rc4(int mode, byte[] in) {
+    static byte[] rc4(String key, int mode, byte[] in) {
         try {
             Cipher cipher = Cipher.getInstance("RC4");
-            cipher.init(mode, new SecretKeySpec(RC4_KEY.getBytes(StandardCharsets.UTF_8), "RC4"));
+            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "RC4"));
             return cipher.doFinal(in);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -455,7 +455,7 @@ public final class StubServer {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -468,7 +468,7 @@ public final class StubServer {
         return r;
     }
 
-    private static JsonObject fail(int code, String message) {
+    static JsonObject fail(int code, String message) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         r.addProperty("message", message);
@@ -534,17 +534,13 @@ public final class StubServer {
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static byte[] md5(byte[] bytes) {
+    static String md5Hex(byte[] bytes) {
         try {
-            return MessageDigest.getInstance("MD5").digest(bytes);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) sb.append(String.format("%02x", b));
-        return sb.toString();
     }
 }
