@@ -73,10 +73,6 @@ public class Line1Fragment extends Fragment {
             super(data);
         }
 
-        void setData(List<ParentLineModel> data) {
-            this.data = data;
-        }
-
         @Override
         protected int getLayoutId() {
             return R.layout.item_region;

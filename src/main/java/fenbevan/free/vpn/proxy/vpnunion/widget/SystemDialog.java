@@ -15,7 +15,7 @@ public class SystemDialog extends Dialog {
     private final TextView tvTitle;
     private final TextView tvContent;
     private final TextView tvOk;
-    private final TextView tvCancel;
+    protected final TextView tvCancel;
 
     public SystemDialog(Context context) {
         super(context, R.style.loading_dialog_style);
@@ -36,8 +36,9 @@ public class SystemDialog extends Dialog {
         tvContent.setText(message);
     }
 
-    public void setClick(View.OnClickListener listener) {
+    public SystemDialog setClick(View.OnClickListener listener) {
         tvOk.setOnClickListener(listener);
+        return this;
     }
 
     public void hideClose() {

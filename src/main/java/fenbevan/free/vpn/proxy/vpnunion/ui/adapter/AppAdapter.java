@@ -23,10 +23,6 @@ public class AppAdapter extends BaseAdapter<AppInfo> {
         this.activity = activity;
     }
 
-    public void setData(List<AppInfo> data) {
-        this.data = data;
-    }
-
     public void selectAll() {
         for (AppInfo info : data) {
             setSelected(info, true);

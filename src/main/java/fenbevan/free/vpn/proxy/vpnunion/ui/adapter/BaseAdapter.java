@@ -26,6 +26,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Vi
         this.data = data;
     }
 
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+
     public void setItemClickListener(OnItemClickListener<T> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
