@@ -45,13 +45,11 @@ public abstract class BaseConn extends BaseActivity {
         super.onDestroy();
     }
 
-    /** The state found at start is only recorded (the screen shows it itself); changes are told. */
+    /** Changes are told, and so is a connection found at start (a screen recreated while connected). */
     private void onVpnState(Integer state) {
         Integer previous = lastState;
         lastState = state;
-        if (previous == null) {
-            isConnect = state == IVpnService.STATE_CONNECTED;
-        } else if (previous.equals(state)) {
+        if (state.equals(previous)) {
             return;
         } else if (state == IVpnService.STATE_CONNECTED) {
             connected();

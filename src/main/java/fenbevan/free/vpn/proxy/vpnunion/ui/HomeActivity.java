@@ -109,7 +109,7 @@ public class HomeActivity extends BaseConn {
 
     String line_group_score;
 
-    private Handler handler;
+    private Handler handler = new Handler();
     private Runnable runnable;
 
     /**

@@ -171,7 +171,7 @@ public class SelectAppActivity extends BaseActivity {
             filterApp();
         }
         adapter.setData(appLists);
-        if (selectAll) {
+        if (first && selectAll) {
             adapter.selectAll();
         }
 

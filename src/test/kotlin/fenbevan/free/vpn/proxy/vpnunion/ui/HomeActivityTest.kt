@@ -125,8 +125,11 @@ class HomeActivityTest {
         assertFalse(profile.config.contains("geoip:cn"))
         assertEquals(IVpnService.STATE_CONNECTED, LocalVpnService.vpnState.value)
 
-        home.findViewById<View>(R.id.flConn).performClick()
-        TestSupport.waitUntil { state(home) == AppLanguage.getString("k259") }
+        // Recreated while connected, the screen shows the connection, and a tap disconnects
+        val again = controller!!.recreate().get()
+        TestSupport.waitUntil { state(again) == AppLanguage.getString("k258") }
+        again.findViewById<View>(R.id.flConn).performClick()
+        TestSupport.waitUntil { state(again) == AppLanguage.getString("k259") }
         assertEquals(IVpnService.STATE_STOPPED, LocalVpnService.vpnState.value)
     }
 

@@ -57,6 +57,8 @@ class SelectAppActivityTest {
             .findViewById<CheckBox>(R.id.cb_select).performClick()
     }
 
+    private fun saved() = SPUtil.getString("key.proxy").split(",").filter { it.isNotEmpty() }.toSet()
+
     @Test
     fun listsAppsSearchesSelectsAndKeepsTheChoice() {
         val first = open()
@@ -64,25 +66,26 @@ class SelectAppActivityTest {
         // First run: every installed app is listed and ticked.
         assertEquals(mapOf("Mail" to true, "Maps" to true, "Music" to true), rows(activity))
 
-        // Select none, then search on the IME's done and tick one of the found apps.
-        activity.findViewById<View>(R.id.ivSelect).performClick()
-        assertEquals(mapOf("Mail" to false, "Maps" to false, "Music" to false), rows(activity))
+        // Search on the IME's done and untick one of the found apps.
         val search = activity.findViewById<EditText>(R.id.etName)
         search.setText("Ma")
         search.onEditorAction(EditorInfo.IME_ACTION_DONE)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        assertEquals(mapOf("Mail" to false, "Maps" to false), rows(activity))
-        tick(activity, "Maps")
+        assertEquals(mapOf("Mail" to true, "Maps" to true), rows(activity))
+        tick(activity, "Mail")
         first.pause().stop().destroy()
-        assertEquals("com.test.maps,", SPUtil.getString("key.proxy"))
+        assertEquals(setOf("com.test.maps", "com.test.music"), saved())
 
-        // Next time the saved choice is restored; select all then ticks every app again.
+        // Next time exactly the saved choice is shown; the select button unticks, then ticks, every app.
         val second = open()
-        assertEquals(mapOf("Mail" to false, "Maps" to true, "Music" to false), rows(second.get()))
-        second.get().findViewById<View>(R.id.ivSelect).performClick()
+        assertEquals(mapOf("Mail" to false, "Maps" to true, "Music" to true), rows(second.get()))
+        val select = second.get().findViewById<View>(R.id.ivSelect)
+        select.performClick()
+        assertEquals(mapOf("Mail" to false, "Maps" to false, "Music" to false), rows(second.get()))
+        select.performClick()
         assertEquals(mapOf("Mail" to true, "Maps" to true, "Music" to true), rows(second.get()))
         second.pause().stop().destroy()
-        assertEquals(setOf("com.test.mail", "com.test.maps", "com.test.music"), SPUtil.getString("key.proxy").split(",").filter { it.isNotEmpty() }.toSet())
+        assertEquals(setOf("com.test.mail", "com.test.maps", "com.test.music"), saved())
     }
 }
 
