@@ -127,6 +127,11 @@ public final class StubServer {
         files.put(name, bytes);
     }
 
+    /** Test hook: the file is gone (its download answers 404) until added again; gives its bytes. */
+    public byte[] removeFile(String name) {
+        return files.remove(name);
+    }
+
     public String fileUrl(String name) {
         return baseUrl() + "files/" + name;
     }

@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import fenbevan.free.vpn.proxy.vpnunion.R
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -82,8 +84,8 @@ class DashboardTest {
     private fun text(id: Int) = (view(id) as TextView).text.toString()
     private fun string(id: Int) = activity.getString(id)
 
-    /** Picks a line in LineFragment's tab (after checking the tab lists [expected]); back home. */
-    private fun chooseLine(tab: Int, expected: List<String>, title: String) {
+    /** Taps a line in LineFragment's tab (after checking the tab lists [expected]); gives its row. */
+    private fun pickLine(tab: Int, expected: List<String>, title: String): View {
         view(R.id.exchange_line_btn).performClick()
         TestSupport.waitUntil { activity.findViewById<View>(R.id.tabLayout) != null }
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
@@ -94,7 +96,12 @@ class DashboardTest {
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         val titles = rows.map { it.findViewById<TextView>(R.id.titleLabel).text.toString() }
         assertEquals(expected, titles)
-        rows[titles.indexOf(title)].performClick()
+        return rows[titles.indexOf(title)].also { it.performClick() }
+    }
+
+    /** Picks a line as [pickLine] does, and is back home with it. */
+    private fun chooseLine(tab: Int, expected: List<String>, title: String) {
+        pickLine(tab, expected, title)
         TestSupport.waitUntil { activity.findViewById<View>(R.id.tabLayout) == null }
         assertEquals(title, text(R.id.line_title_label))
     }
@@ -152,12 +159,19 @@ class DashboardTest {
         view(R.id.connect_btn).performClick()
         waitStopped()
 
-        // The VIP tab's line is refused to a free account
-        chooseLine(1, vipLines, "Hong Kong VIP")
-        view(R.id.connect_btn).performClick()
-        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "This line is for VIP members only. Buy VIP to use it." }
-        assertNull(shadowOf(app).nextStartedService)
-        assertEquals(string(R.string.dashboard_connect), text(R.id.tvConnectText))
+        // A VIP line asks an account that has not paid to buy VIP: cancel stays on the list, buy
+        // opens the payment tab; the home tab keeps its line
+        val vipRow = pickLine(1, vipLines, "Hong Kong VIP")
+        val cancel = ShadowDialog.getLatestDialog()
+        assertEquals(LanguageManager.translate("081"), cancel.findViewById<TextView>(R.id.tv_content).text.toString())
+        cancel.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(cancel.isShowing)
+        vipRow.performClick()
+        val buy = ShadowDialog.getLatestDialog()
+        buy.findViewById<View>(R.id.tv_ok).performClick()
+        assertFalse(buy.isShowing)
+        assertEquals(R.id.iRecharge, activity.findViewById<BottomNavigationView>(R.id.bottomNavigation1).selectedItemId)
+        assertEquals("Japan", StorageUtil.getCustomLine()!!.title)
     }
 
     @Test

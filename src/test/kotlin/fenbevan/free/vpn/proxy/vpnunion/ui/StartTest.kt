@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import unnamed.NetworkManager
@@ -60,6 +62,19 @@ class StartTest {
         assertNotNull(StorageUtil.getLocale())
         assertEquals("en", AppConfig.LANG)
         assertFalse(StorageUtil.getLocaleDict().isNullOrEmpty())
+        assertNotEquals("001", LanguageManager.translate("001"))
+    }
+
+    @Test
+    fun failedLanguageDownloadIsFetchedAgainOnTheNextStart() {
+        val zip = server.removeFile("lang.zip")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        TestSupport.waitUntil { ShadowLog.getLogsForTag("DownloadManagerUtil").isNotEmpty() }
+        assertNull(StorageUtil.getLocale())
+
+        server.addFile("lang.zip", zip)
+        assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
+        assertNotNull(StorageUtil.getLocale())
         assertNotEquals("001", LanguageManager.translate("001"))
     }
 

@@ -80,7 +80,6 @@ class LineAdapter(
                 setCellUnselected(_holder!!, item)
             }
             setCellSelect(holder, item)
-            StorageUtil.saveCustomLine(item)
             _holder = holder
         }
 

@@ -140,6 +140,11 @@ class LineFragment : Fragment()  {
     }
     
     private fun handleLineSelected(line: Line) {
+        // A VIP line asks a user who has not paid to buy VIP instead of being taken.
+        if (line.is_free == "0" && !StorageUtil.isPremiumUser()) {
+            showVipInterceptDialog()
+            return
+        }
         // Saves the line before the result is published and before the screen is popped.
         StorageUtil.saveCustomLine(line)
         sharedViewModel.setResult(line)

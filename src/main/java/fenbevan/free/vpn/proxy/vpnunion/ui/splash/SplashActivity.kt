@@ -189,10 +189,9 @@ class SplashActivity : AppCompatActivity() {
                     viewModel.upgrade()
                 } else {
                     // The md5 doubles as the file name, so each package version gets its own zip.
-                    downloadLangFile(locale.zip, locale.md5 + ".zip")
-                    // The new locale is saved right after the download is started, not after it
-                    // finishes.
-                    StorageUtil.saveLocale(locale)
+                    // The new locale is saved once the zip is downloaded, so a failed download is
+                    // tried again on the next start.
+                    downloadLangFile(locale.zip, locale.md5 + ".zip") { StorageUtil.saveLocale(locale) }
                 }
             }.onFailure { error ->
                 Log.d("----->>>>", error.message ?: "")
@@ -201,11 +200,12 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
-    private fun downloadLangFile(url: String, fileName: String) {
+    private fun downloadLangFile(url: String, fileName: String, onDownloaded: () -> Unit) {
         downloadManagerUtil = DownloadManagerUtil(this)
         // The callback starts unzipping in a coroutine and goes on without waiting. The upgrade
         // check can therefore start before the language config has been read.
         downloadManagerUtil!!.silentDownload(url, fileName) { filePath ->
+            onDownloaded()
             lifecycleScope.launch {
                 val file = File(filePath)
                 binding.tvCode.text = "正在下载语言包"
