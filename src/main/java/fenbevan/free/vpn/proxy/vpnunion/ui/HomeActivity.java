@@ -891,7 +891,7 @@ public class HomeActivity extends BaseConn {
     private List<ParentLineModel> lineData = new ArrayList<>();
 
     /**
-     * The download runs on a new thread, so the callback below runs off the main thread as well.
+     * The download runs on a new thread; FLHttpDownload hands the callback below to the main thread.
      */
     private void download(DownloadModel model) {
         new Thread(() -> {

@@ -13,6 +13,7 @@ import fenbevan.free.vpn.proxy.vpnunion.AppConfig
 import fenbevan.free.vpn.proxy.vpnunion.LWProfile
 import fenbevan.free.vpn.proxy.vpnunion.R
 import fenbevan.free.vpn.proxy.vpnunion.TestSupport
+import fenbevan.free.vpn.proxy.vpnunion.model.ParentLineModel
 import fenbevan.free.vpn.proxy.vpnunion.service.vpn.IVpnService
 import fenbevan.free.vpn.proxy.vpnunion.service.vpn.LocalVpnService
 import fenbevan.free.vpn.proxy.vpnunion.util.AppLanguage
@@ -81,10 +82,10 @@ class HomeActivityTest {
         .onBind(Intent(app, LocalVpnService::class.java)) as IVpnService
 
     /** Opens home with a saved region; waits for the free login and the texts. */
-    private fun open(probe: ServiceProbe, region: String = "4", waitLogin: Boolean = true): HomeActivity {
+    private fun open(probe: ServiceProbe, region: String = "4", waitLogin: Boolean = true, before: (HomeActivity) -> Unit = {}): HomeActivity {
         SPUtil.putString("key.line_group_id", region)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LocalVpnService::class.java), probe)
-        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).also { before(it.get()) }.setup()
         if (waitLogin) {
             TestSupport.waitUntil { SPUtil.getString("key.token").isNotEmpty() && AppLanguage.getString("k258").isNotEmpty() }
         }
@@ -131,6 +132,18 @@ class HomeActivityTest {
         again.findViewById<View>(R.id.flConn).performClick()
         TestSupport.waitUntil { state(again) == AppLanguage.getString("k259") }
         assertEquals(IVpnService.STATE_STOPPED, LocalVpnService.vpnState.value)
+    }
+
+    @Test
+    fun downloadedRegionsAreAddedOnTheMainThreadThatWalksThem() {
+        val addedOn = mutableListOf<Thread>()
+        open(ServiceProbe(null), waitLogin = false) { home ->
+            HomeActivity::class.java.getDeclaredField("lineData").apply { isAccessible = true }.set(home, object : ArrayList<ParentLineModel>() {
+                override fun add(element: ParentLineModel): Boolean = addedOn.add(Thread.currentThread()) && super.add(element)
+            })
+        }
+        TestSupport.waitUntil { AppConfig.selectLine?.myId == "4" }
+        assertEquals(listOf(Looper.getMainLooper().thread), addedOn.distinct())
     }
 
     @Test

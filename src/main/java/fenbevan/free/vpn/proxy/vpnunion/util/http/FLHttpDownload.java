@@ -1,6 +1,8 @@
 package fenbevan.free.vpn.proxy.vpnunion.util.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import fenbevan.free.vpn.proxy.vpnunion.model.DownloadModel;
 import fenbevan.free.vpn.proxy.vpnunion.util.common.SPUtil;
@@ -24,7 +26,7 @@ import okhttp3.Response;
  * Downloads a DownloadModel's zip, checks its md5, unzips it into the save folder under the app's
  * files and stores the md5 under the model's key. Skips the download when the stored md5 is the
  * new one and the folder is there. download() blocks: callers run it on a worker thread, and the
- * callback runs there.
+ * callback is handed to the main thread, as request answers are.
  */
 public class FLHttpDownload {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -40,35 +42,42 @@ public class FLHttpDownload {
     }
 
     public void download() {
+        String error = load();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (error == null) {
+                callBack.onFinish();
+            } else {
+                callBack.onError(error);
+            }
+        });
+    }
+
+    /** Returns null when the files are in place, else the error. */
+    private String load() {
         File folder = new File(context.getFilesDir(), model.getSaveFolder());
         String[] files = folder.list();
         if (model.getMd5().equals(SPUtil.getString(model.getMd5Key())) && files != null && files.length > 0) {
-            callBack.onFinish();
-            return;
+            return null;
         }
         byte[] zip;
         try (Response response = CLIENT.newCall(new Request.Builder().url(model.getFileUrl()).build()).execute()) {
             if (!response.isSuccessful()) {
-                callBack.onError("Download failed: HTTP " + response.code());
-                return;
+                return "Download failed: HTTP " + response.code();
             }
             zip = response.body().bytes();
         } catch (IOException e) {
-            callBack.onError("Download failed");
-            return;
+            return "Download failed";
         }
         if (!md5(zip).equalsIgnoreCase(model.getMd5())) {
-            callBack.onError("Download damaged");
-            return;
+            return "Download damaged";
         }
         try {
             unzip(zip, folder);
         } catch (IOException e) {
-            callBack.onError("Unzip failed");
-            return;
+            return "Unzip failed";
         }
         SPUtil.putString(model.getMd5Key(), model.getMd5());
-        callBack.onFinish();
+        return null;
     }
 
     private static String md5(byte[] data) {
