@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -61,6 +62,7 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> refused = ConcurrentHashMap.newKeySet();
     private final Map<String, Account> byToken = new HashMap<>();
     private final Map<String, Account> byName = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -132,6 +134,11 @@ public final class StubServer {
         return files.remove(name);
     }
 
+    /** Test hook: the API answers with a plain 503 error page from now on. */
+    public void refuse(String api) {
+        refused.add(api);
+    }
+
     public String fileUrl(String name) {
         return baseUrl() + "files/" + name;
     }
@@ -200,7 +207,9 @@ public final class StubServer {
             }
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (method.equals("POST") && path.startsWith("/api/")) {
+            if (method.equals("POST") && refused.contains(path.replaceFirst("^/api/", ""))) {
+                send(ex, 503, "text/html", "<html><body><h1>503 Service Unavailable</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (method.equals("POST") && path.startsWith("/api/")) {
                 String body = new String(readBody(ex), StandardCharsets.UTF_8);
                 JsonObject req = body.isBlank() ? new JsonObject()
                         : JsonParser.parseString(decode(body)).getAsJsonObject();

@@ -11,12 +11,12 @@ import java.io.InputStreamReader
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONException
 
 object LanguageManager {
     private const val LANGUAGE_DIR = "languages"
     private val gson = Gson()
 
+    @Volatile
     private var languageCache = mutableMapOf<String, String>()
     private lateinit var appContext: Context
     fun init(context: Context) {
@@ -35,7 +35,7 @@ object LanguageManager {
                 val languageData: Map<String, String> = gson.fromJson(reader, type)
                 languageCache = languageData.toMutableMap()
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -55,8 +55,8 @@ object LanguageManager {
                 val file = File(directory, "$languageCode.json")
                 file.writeText(content)
 
-                // Clear cache after saving new language file
-                languageCache.clear()
+                // Clear cache after saving new language file (a new map: translate may be reading)
+                languageCache = mutableMapOf()
 
                 true
             } catch (e: Exception) {
@@ -96,7 +96,7 @@ object LanguageManager {
     private fun parseLangConfig(file: File): List<LocaleDict> {
         val gson = Gson()
         val listType = object : TypeToken<List<LocaleDict>>() {}.type
-        return gson.fromJson(InputStreamReader(FileInputStream(file), Charsets.UTF_8), listType)
+        return InputStreamReader(FileInputStream(file), Charsets.UTF_8).use { gson.fromJson(it, listType) }
     }
 
     fun unzipAndReadLangConfig(zipFilePath: String) {

@@ -2,14 +2,20 @@ package fenbevan.free.vpn.proxy.vpnunion.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import fenbevan.free.vpn.proxy.vpnunion.NEJumperApplication
+import fenbevan.free.vpn.proxy.vpnunion.R
 import fenbevan.free.vpn.proxy.vpnunion.TestSupport
 import fenbevan.free.vpn.proxy.vpnunion.config.AppConfig
+import fenbevan.free.vpn.proxy.vpnunion.config.NetworkConfig
 import fenbevan.free.vpn.proxy.vpnunion.model.Api
 import fenbevan.free.vpn.proxy.vpnunion.ui.dashboard.DashboardActivity
 import fenbevan.free.vpn.proxy.vpnunion.ui.login.LoginActivity
 import fenbevan.free.vpn.proxy.vpnunion.ui.splash.SplashActivity
 import fenbevan.free.vpn.proxy.vpnunion.util.LanguageManager
 import fenbevan.free.vpn.proxy.vpnunion.util.StorageUtil
+import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,7 +72,7 @@ class StartTest {
     }
 
     @Test
-    fun failedLanguageDownloadIsFetchedAgainOnTheNextStart() {
+    fun failedLanguageDownloadIsFetchedAgainOnTheNextStartAndOtherLanguageFailuresGoOn() {
         val zip = server.removeFile("lang.zip")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         TestSupport.waitUntil { ShadowLog.getLogsForTag("DownloadManagerUtil").isNotEmpty() }
@@ -76,6 +82,23 @@ class StartTest {
         assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
         assertNotNull(StorageUtil.getLocale())
         assertNotEquals("001", LanguageManager.translate("001"))
+
+        // An emptied language file is skipped, and so is a package request that fails
+        File(NEJumperApplication.appContext.getExternalFilesDir("languages"), "lang_en.txt").writeText("")
+        assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
+        server.refuse("lang_package")
+        assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
+    }
+
+    @Test
+    fun loadingDotsStopWithTheSplash() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val dots = controller.get().findViewById<TextView>(R.id.loadingTextView)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val shown = dots.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(shown, dots.text.toString())
     }
 
     @Test
@@ -87,6 +110,9 @@ class StartTest {
 
         assertEquals(DashboardActivity::class.java.name, next.component!!.className)
         assertEquals("starter", StorageUtil.getUser()!!.username)
+
+        StorageUtil.saveToken("expired")
+        assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
     }
 
     @Test
@@ -104,6 +130,11 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        // A failed check is told as such and the start goes on
+        server.refuse("upgrade")
+        assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
+        assertEquals("获取升级信息失败", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -113,6 +144,14 @@ class StartTest {
         assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
 
         StorageUtil.saveApi(Api(listOf("http://127.0.0.1:1", "http://127.0.0.1:2/"), api.path))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        TestSupport.waitUntil { !NetworkManager.networkIsVailed }
+        assertEquals("Network unavailable", ShadowToast.getTextOfLatestToast())
+
+        // With no stored list, a failing address is tried once
+        StorageUtil.clearAll()
+        NetworkManager.networkIsVailed = true
+        NetworkConfig.BASE_URL = "http://127.0.0.1:1/"
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         TestSupport.waitUntil { !NetworkManager.networkIsVailed }
         assertEquals("Network unavailable", ShadowToast.getTextOfLatestToast())

@@ -40,6 +40,10 @@ class DecryptInterceptor : Interceptor {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            // The body has been read: an empty or undecodable one is handed on as it came.
+            return response.newBuilder()
+                .body(originalResponse.toResponseBody(body.contentType()))
+                .build()
         }
 
         return response

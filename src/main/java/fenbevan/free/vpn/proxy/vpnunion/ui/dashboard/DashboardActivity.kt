@@ -43,6 +43,11 @@ class DashboardActivity : AppCompatActivity() {
         registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(myBroadcastReceiver)
+        super.onDestroy()
+    }
+
     private fun setupUI() {
         val menu = findViewById<BottomNavigationView>(R.id.bottomNavigation1).menu
 

@@ -260,7 +260,7 @@ class ProfileFragment : Fragment() {
 
     private fun setupObservers() {
         // 观察升级结果
-        viewModel.upgradeRequest.observe(requireActivity()) { result ->
+        viewModel.upgradeRequest.observe(viewLifecycleOwner) { result ->
             result.fold(
                 onSuccess = { upgrade ->
                     if (upgrade.up == 1) {

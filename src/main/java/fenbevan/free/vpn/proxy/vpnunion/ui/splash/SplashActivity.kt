@@ -95,10 +95,10 @@ class SplashActivity : AppCompatActivity() {
 
             override fun run() {
                 // The text cycles "loading", "loading.", "loading.." and "loading..." every 200
-                // ms, and keeps reposting while the handler lives.
+                // ms, and keeps reposting until the activity is destroyed.
                 binding.loadingTextView.text = "loading" + dotsArray[index]
                 index = (index + 1) % dotsArray.size
-                handler.postDelayed(this, 200) // 每 0.2 秒
+                if (!isDestroyed) handler.postDelayed(this, 200) // 每 0.2 秒
             }
         }
 
@@ -153,7 +153,12 @@ class SplashActivity : AppCompatActivity() {
                 startActivity(Intent(this, DashboardActivity::class.java))
                 finish()
             }
-                .onFailure { error -> showToast(error.message ?: "") }
+                .onFailure { error ->
+                    showToast(error.message ?: "")
+                    // A refused or failed auto login goes on to the login screen.
+                    startActivity(Intent(this, LoginActivity::class.java))
+                    finish()
+                }
         }
         viewModel.upgradeRequest.observe(this) { result: Result<Upgrade> ->
             result.onSuccess { up: Upgrade ->
@@ -176,7 +181,10 @@ class SplashActivity : AppCompatActivity() {
                 }
 
             }
-                .onFailure { error -> showToast(error.message ?: "") }
+                .onFailure { error ->
+                    showToast(error.message ?: "")
+                    doLogin()
+                }
         }
         viewModel.langPackageRequest.observe(this) { result ->
             result.onSuccess { locale ->
@@ -195,6 +203,10 @@ class SplashActivity : AppCompatActivity() {
                 }
             }.onFailure { error ->
                 Log.d("----->>>>", error.message ?: "")
+                // Without the package the stored language is kept and the start goes on.
+                binding.tvCode.text = "正在检查升级"
+                setupUI()
+                viewModel.upgrade()
             }
         }
 
@@ -202,8 +214,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun downloadLangFile(url: String, fileName: String, onDownloaded: () -> Unit) {
         downloadManagerUtil = DownloadManagerUtil(this)
-        // The callback starts unzipping in a coroutine and goes on without waiting. The upgrade
-        // check can therefore start before the language config has been read.
+        // The callback runs on the main thread, where the coroutine unzips at once (the scope's
+        // dispatcher is Main.immediate), so the language config is read before the upgrade check.
         downloadManagerUtil!!.silentDownload(url, fileName) { filePath ->
             onDownloaded()
             lifecycleScope.launch {
@@ -250,8 +262,12 @@ class SplashActivity : AppCompatActivity() {
             // while "example.org/" is kept as it is.
             NetworkConfig.BASE_URL = url
         }
-        // When api is null, no domain is set and the request goes to whatever BASE_URL already
-        // holds.
+        // When api is null, no domain is set and the request goes once to whatever BASE_URL
+        // already holds; its failure ends the retries as above.
+        if (api == null && currentIndex++ > 0) {
+            NetworkManager.networkIsVailed = false
+            showToast("Network unavailable")
+        }
         if (NetworkManager.networkIsVailed) {
             viewModel.apiUrlList(DeviceIdUtil.getDeviceId(this))
         }
