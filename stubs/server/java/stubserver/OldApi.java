@@ -87,6 +87,14 @@ public final class OldApi {
         releaseForced = forced;
     }
 
+    /** Test hook: from now on the VIP lines (1114) also list this line, unlocked with this many points. */
+    public synchronized void addVipLine(String id, String score) {
+        JsonObject line = new JsonObject();
+        line.addProperty("line_group_id", id);
+        line.addProperty("line_group_score", score);
+        vipLines.add(line);
+    }
+
     /** Test hook: from now on the line info names a zip that has no line file in it. */
     public synchronized void dropLineFile() {
         byte[] zip = zip("README.txt", "No lines.");

@@ -224,6 +224,7 @@ public class IntegralActivity extends BaseActivity {
                     // The sign-in is only sent when a reward was earned. Closing the ad early
                     // skips it.
                     if (isadloada) {
+                        isadloada = false;
                         signin();
                     }
                 }
@@ -304,7 +305,7 @@ public class IntegralActivity extends BaseActivity {
 
     /**
      * Two requests are sent: 1111 fetches the sign-in days and user score, and 1114 fetches the
-     * unlock score. Only the 1114 success path dismisses mLoading.
+     * unlock score. The 1114 answer, success or failure, dismisses mLoading.
      */
     private void initData() {
         mLoading.show();
@@ -451,11 +452,7 @@ public class IntegralActivity extends BaseActivity {
             @Override
             public void onFailed(String data) {
                 status = 2;
-                if (status != 0) {
-                    if (status == 1) {
-                        mLoading.dismiss();
-                    }
-                }
+                mLoading.dismiss();
             }
         });
     }

@@ -191,13 +191,12 @@ public class NewLineActivity extends BaseActivity {
     /**
      * For each entry returned by request 1114, finds child lines with the same line_group_id and
      * copies type, unlock state, unlock time and score onto them. The parent region is added to
-     * line1Data once per matching child, so the same region can appear there more than once.
+     * line1Data once, however many of its children match.
      */
     private void resetParentModel() {
         new NoHttpUtils().init(1114, this, new NoHttpUtils.OnPostCallBack() {
 
-            // Kept across loop iterations. If an entry has no score, the previous entry's score is
-            // reused, or null for the first entry.
+            // Set for each entry; null when the entry has no score.
             String line_group_score;
 
             @Override
@@ -228,6 +227,7 @@ public class NewLineActivity extends BaseActivity {
                                     try {
                                         line_group_score = jsonArray.getJSONObject(i).getString("line_group_score");
                                     } catch (Exception e) {
+                                        line_group_score = null;
                                         e.printStackTrace();
                                     }
 
@@ -240,7 +240,9 @@ public class NewLineActivity extends BaseActivity {
                                                 childLineModel.setUnlock_time(unlock_time);
                                                 childLineModel.setLine_group_score(line_group_score);
                                                 childLineModel.setVip(true);
-                                                line1Data.add(parentLineModel);
+                                                if (!line1Data.contains(parentLineModel)) {
+                                                    line1Data.add(parentLineModel);
+                                                }
                                             }
                                         }
                                     }

@@ -38,6 +38,7 @@ public class SelectAppActivity extends BaseActivity {
     private List<AppInfo> selectedLists = new ArrayList<>();
     private List<AppInfo> appLists = new ArrayList<>();
     private boolean selectAll = true;
+    private boolean appsLoaded;
     private String app = "";
     private volatile DispatchQueue appQueue = new DispatchQueue("appQueue");
 
@@ -112,8 +113,8 @@ public class SelectAppActivity extends BaseActivity {
         adapter = new AppAdapter(appLists);
         adapter.setActivity(this);
         appRecycler.setAdapter(adapter);
-        // getApps fills appLists, selectedLists and the adapter data on this thread. Only
-        // notifyDataSetChanged and the dialog dismissal go back to the UI thread.
+        // getApps reads the installed apps on this thread, then fills appLists, selectedLists and
+        // the adapter data on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -147,6 +148,10 @@ public class SelectAppActivity extends BaseActivity {
     }
 
     private void destroyActivity() {
+        // Before the apps are loaded selectedLists is still empty; saving it would wipe the choice.
+        if (!appsLoaded) {
+            return;
+        }
         // Every name is followed by a comma, e.g. "a,b,". String.split drops the trailing empty
         // item when read back.
         StringBuffer sbApp = new StringBuffer();
@@ -158,26 +163,33 @@ public class SelectAppActivity extends BaseActivity {
     }
 
     private void getApps() {
-        // Replaces the list the adapter was constructed with, so setData below is needed to pass
-        // it the new one.
-        appLists = Utils.getAppList(this);
-        boolean first = SPUtil.getBoolean("key.firstSelect", true);
-        // On the first run every app is selected and the flag is cleared. Later runs restore the
-        // selection from key.proxy.
-        if (first) {
-            SPUtil.putBoolean("key.firstSelect", false);
-            selectedLists.addAll(appLists);
-        } else {
-            filterApp();
-        }
-        adapter.setData(appLists);
-        if (first && selectAll) {
-            adapter.selectAll();
-        }
-
+        // Only the installed apps are read on this thread. appLists, selectedLists and the adapter
+        // data are changed on the UI thread, where the list, the search and the ticks use them.
+        List<AppInfo> apps = Utils.getAppList(this);
         SelectAppActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A screen already destroyed has saved nothing and has no window left to update.
+                if (isDestroyed()) {
+                    return;
+                }
+                // Replaces the list the adapter was constructed with, so setData below is needed to
+                // pass it the new one.
+                appLists = apps;
+                boolean first = SPUtil.getBoolean("key.firstSelect", true);
+                // On the first run every app is selected and the flag is cleared. Later runs restore
+                // the selection from key.proxy.
+                if (first) {
+                    SPUtil.putBoolean("key.firstSelect", false);
+                    selectedLists.addAll(appLists);
+                } else {
+                    filterApp();
+                }
+                adapter.setData(appLists);
+                if (first && selectAll) {
+                    adapter.selectAll();
+                }
+                appsLoaded = true;
                 adapter.notifyDataSetChanged();
                 mLoading.dismiss();
             }

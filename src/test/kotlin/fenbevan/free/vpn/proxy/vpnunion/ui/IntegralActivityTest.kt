@@ -86,6 +86,7 @@ class IntegralActivityTest {
     fun failedRequestIsReported() {
         server.stop()
         Robolectric.buildActivity(IntegralActivity::class.java).setup()
-        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "请求失败" }
+        // Both requests fail: the failure is shown and no loading dialog is left blocking the screen.
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "请求失败" && ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import stubserver.OldApi
 import stubserver.StubServer
 
 /** Job 9: the two tabs of regions. */
@@ -50,6 +51,16 @@ class NewLineActivityTest {
         assertEquals("Japan", SPUtil.getString("key.line_name"))
         assertEquals("201", AppConfig.selectLine.lineArr[0].lineId)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun regionWithSeveralVipLinesIsListedOnce() {
+        OldApi.of(server).addVipLine("101", "20")
+        OldApi.of(server).addVipLine("102", "20")
+        val activity = Robolectric.buildActivity(NewLineActivity::class.java).setup().get()
+        TestSupport.waitUntil { activity.fragment2.view != null && names(activity.fragment2).isNotEmpty() }
+        assertEquals(listOf("Japan", "United States"), names(activity.fragment1))
+        assertEquals(listOf("China", "Germany"), names(activity.fragment2))
     }
 
     @Test
