@@ -228,12 +228,12 @@ public class HomeActivity extends BaseConn {
                                     int isunlock = jsonArray.getJSONObject(i).getInt("isunlock");
                                     String unlock_time = jsonArray.getJSONObject(i).getString("unlock_time");
 
-                                    // The score is read separately and kept in a field, so when an
-                                    // entry lacks it the previous entry's score is reused for this
-                                    // child.
+                                    // The score is read separately and kept in a field; an entry
+                                    // that lacks it gets an empty score, not the previous entry's.
                                     try {
                                         line_group_score = jsonArray.getJSONObject(i).getString("line_group_score");
                                     } catch (Exception e) {
+                                        line_group_score = "";
                                         e.printStackTrace();
                                     }
                                     // This pass finds nothing while lineData is still empty, for
@@ -645,7 +645,7 @@ public class HomeActivity extends BaseConn {
             if (bgService != null && bgService.getState() == 2) {
                 bgService.stop();
             } else {
-                if (AppConfig.selectLine == null) {
+                if (AppConfig.selectLine == null || !AppConfig.selectLine.isAvailable()) {
                     fl.setEnabled(true);
                     runOnUiThread(() -> {
                         T.showShort(this, AppLanguage.getString("k205"));
@@ -671,8 +671,9 @@ public class HomeActivity extends BaseConn {
 
     // Stops the service if no connection is made within 8 seconds
     private void DisConnect() {
-        // A new Handler and Runnable replace the previous ones each time, so removeCallbacks in
-        // connected and assignLine only cancels the latest timeout.
+        // The previous timeout is cancelled before a new Handler and Runnable replace it, so only
+        // the latest connect attempt is timed.
+        handler.removeCallbacks(runnable);
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -863,8 +864,8 @@ public class HomeActivity extends BaseConn {
             Random random = new Random();
             List<ChildLineModel> lineArr = AppConfig.selectLine.getLineArr();
             // One child line is picked at random before the checks run, and it is the one
-            // connected to if every check passes. An empty line list makes nextInt throw here,
-            // inside the worker thread.
+            // connected to if every check passes. clickConnect lets only a region with lines get
+            // here.
             final ChildLineModel childLine = lineArr.get(random.nextInt(lineArr.size()));
             for (ChildLineModel m : AppConfig.selectLine.getLineArr()) {
 
@@ -873,11 +874,13 @@ public class HomeActivity extends BaseConn {
                 // even if the randomly chosen child would have passed.
                 if (!checkLine("" + m.getLineId())) {
                     stopAnimation();
-                    handler.removeCallbacks(runnable);
                     runOnUiThread(new Runnable() {
                         @Override
 
                         public void run() {
+                            // On the UI thread, so after clickConnect's DisConnect has armed the
+                            // timeout that this cancels.
+                            handler.removeCallbacks(runnable);
                             T.showLong(HomeActivity.this, AppLanguage.getString("a33"));
                         }
                     });
@@ -958,7 +961,7 @@ public class HomeActivity extends BaseConn {
 
     /**
      * Each child gets fixed alert id 54 and delay 0. The port arrives as a string; a non-numeric
-     * port throws NumberFormatException, which this catch does not handle.
+     * port ends the list there, as a missing field does.
      */
     private List<ChildLineModel> getChildLines(JSONArray lineArr) {
         List<ChildLineModel> list = new ArrayList<>();
@@ -978,7 +981,7 @@ public class HomeActivity extends BaseConn {
                 model.setSelected(false);
                 list.add(model);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return list;
@@ -1011,6 +1014,14 @@ public class HomeActivity extends BaseConn {
             }
         } catch (RemoteException e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // This screen is no longer told of the connection, so a pending timeout would stop one that
+        // came up after it was recreated.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override

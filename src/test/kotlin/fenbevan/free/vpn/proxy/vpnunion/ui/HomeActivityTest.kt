@@ -23,6 +23,7 @@ import fenbevan.free.vpn.proxy.vpnunion.util.common.SPUtil
 import fenbevan.free.vpn.proxy.vpnunion.util.common.Utils
 import fenbevan.free.vpn.proxy.vpnunion.widget.SystemDialog
 import fenbevan.free.vpn.proxy.vpnunion.widget.UpdateDialog
+import java.io.File
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -51,7 +52,7 @@ class HomeActivityTest {
     private var controller: ActivityController<HomeActivity>? = null
 
     /** What the screen binds: records its calls and hands them to the real service, if any. */
-    private class ServiceProbe(private val real: IVpnService?) : Binder(), IVpnService {
+    private class ServiceProbe(var real: IVpnService?) : Binder(), IVpnService {
         var profile: LWProfile? = null
         var stopped = false
         override fun getState() = real?.state ?: if (profile != null && !stopped) IVpnService.STATE_CONNECTING else IVpnService.STATE_STOPPED
@@ -163,6 +164,41 @@ class HomeActivityTest {
     }
 
     @Test
+    fun connectingAgainWhileConnectingRestartsTheTimeout() {
+        val probe = ServiceProbe(null)
+        val home = open(probe)
+        TestSupport.waitUntil { AppConfig.selectLine?.myId == "4" }
+
+        tapConnect(home)
+        TestSupport.waitUntil { probe.profile != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        home.findViewById<View>(R.id.fl1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertFalse(probe.stopped)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(probe.stopped)
+    }
+
+    @Test
+    fun connectionUpAfterTheScreenIsRecreatedIsNotStoppedByTheOldScreensTimeout() {
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a device
+        val probe = ServiceProbe(null)
+        val home = open(probe)
+        TestSupport.waitUntil { AppConfig.selectLine?.myId == "4" }
+        tapConnect(home)
+        TestSupport.waitUntil { probe.profile != null }
+
+        val again = controller!!.recreate().get()
+        probe.real = realService().also { it.start(probe.profile!!) }
+        TestSupport.waitUntil { state(again) == AppLanguage.getString("k258") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        assertFalse(probe.stopped)
+
+        again.findViewById<View>(R.id.flConn).performClick()
+        TestSupport.waitUntil { LocalVpnService.vpnState.value == IVpnService.STATE_STOPPED }
+    }
+
+    @Test
     fun lockedVipLineAsksToUnlockWithPointsThenConnects() {
         val probe = ServiceProbe(realService())
         val home = open(probe, region = "2")
@@ -242,7 +278,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun lineZipWithoutLineFileLeavesNoRegionAndConnectAsksForOne() {
+    fun lineZipWithoutLineFileOrARegionWithoutLinesMakesConnectAskForOne() {
         OldApi.of(server).dropLineFile()
         val home = open(ServiceProbe(null))
         TestSupport.waitUntil { SPUtil.getString("key.us_line_md5").isNotEmpty() }
@@ -252,6 +288,19 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(AppConfig.selectLine)
         assertEquals(AppLanguage.getString("k205"), ShadowToast.getTextOfLatestToast())
+        assertEquals(NewLineActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        // The saved region comes back on resume, but its only line has a blank port: it has no lines
+        File(File(app.filesDir, LineUtils.LINE_FOLDER), LineUtils.LINE_FILE).writeText(
+            """[{"line_region_name": "Germany", "line_region_icon": "de", "line_region_id": "4", "line_group_list": [{"line_group_region_id": "4",
+              "line_group_ip": "203.0.113.41", "line_group_port": "", "line_group_name": "Germany 1", "line_group_id": "401"}]}]"""
+        )
+        SPUtil.putString("key.line_name", "Germany")
+        controller!!.pause().resume()
+        assertTrue(AppConfig.selectLine.lineArr.isEmpty())
+        tapConnect(home)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AppLanguage.getString("k259"), state(home))
         assertEquals(NewLineActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
