@@ -148,23 +148,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun connectTimesOutWhenTheServiceNeverComesUp() {
-        val probe = ServiceProbe(null)
-        val home = open(probe)
-        TestSupport.waitUntil { AppConfig.selectLine?.myId == "4" }
-
-        tapConnect(home)
-        TestSupport.waitUntil { probe.profile != null }
-        assertFalse(probe.stopped)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
-
-        assertTrue(probe.stopped)
-        assertEquals(AppLanguage.getString("k263"), ShadowToast.getTextOfLatestToast())
-        assertEquals(AppLanguage.getString("k259"), state(home))
-    }
-
-    @Test
-    fun connectingAgainWhileConnectingRestartsTheTimeout() {
+    fun connectTimesOutEightSecondsAfterTheLastTapWhenTheServiceNeverComesUp() {
         val probe = ServiceProbe(null)
         val home = open(probe)
         TestSupport.waitUntil { AppConfig.selectLine?.myId == "4" }
@@ -176,7 +160,10 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertFalse(probe.stopped)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+
         assertTrue(probe.stopped)
+        assertEquals(AppLanguage.getString("k263"), ShadowToast.getTextOfLatestToast())
+        assertEquals(AppLanguage.getString("k259"), state(home))
     }
 
     @Test
