@@ -192,9 +192,7 @@ class SplashActivity : AppCompatActivity() {
                 // The language files are downloaded again only when the stored md5 is missing or
                 // differs from the server's. A match skips straight to the upgrade check.
                 if (saved != null && saved.md5 == locale.md5) {
-                    binding.tvCode.text = "正在检查升级"
-                    setupUI()
-                    viewModel.upgrade()
+                    checkUpgrade()
                 } else {
                     // The md5 doubles as the file name, so each package version gets its own zip.
                     // The new locale is saved once the zip is downloaded, so a failed download is
@@ -204,9 +202,7 @@ class SplashActivity : AppCompatActivity() {
             }.onFailure { error ->
                 Log.d("----->>>>", error.message ?: "")
                 // Without the package the stored language is kept and the start goes on.
-                binding.tvCode.text = "正在检查升级"
-                setupUI()
-                viewModel.upgrade()
+                checkUpgrade()
             }
         }
 
@@ -225,10 +221,15 @@ class SplashActivity : AppCompatActivity() {
                 if (file.exists()) file.delete()
             }
             AppConfig.LANG = DeviceIdUtil.getLocale()
-            binding.tvCode.text = "正在检查升级"
-            setupUI()
-            viewModel.upgrade()
+            checkUpgrade()
         }
+    }
+
+    /** Applies the current language, then asks for the upgrade info. */
+    private fun checkUpgrade() {
+        binding.tvCode.text = "正在检查升级"
+        setupUI()
+        viewModel.upgrade()
     }
 
     private fun doLogin() {
