@@ -1,7 +1,10 @@
 package fenbevan.free.vpn.proxy.vpnunion
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import fenbevan.free.vpn.proxy.vpnunion.config.NetworkConfig
+import fenbevan.free.vpn.proxy.vpnunion.viewmodel.DashboardViewModel
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -24,5 +27,14 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Waits for the home tab's start to store its line list and user info, so that neither answer
+     * lands over what the test does next.
+     */
+    fun waitForHomeTab(activity: FragmentActivity) {
+        val home = ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("HomeTab")!!)[DashboardViewModel::class.java]
+        waitUntil { home.lineResult.value != null && home.userInfoResult.value != null }
     }
 }

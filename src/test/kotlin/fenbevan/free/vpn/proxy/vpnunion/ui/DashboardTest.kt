@@ -77,7 +77,7 @@ class DashboardTest {
 
     private fun open() {
         activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        TestSupport.waitUntil { StorageUtil.getLines() != null }
+        TestSupport.waitForHomeTab(activity)
     }
 
     private fun view(id: Int): View = activity.findViewById(id)

@@ -55,6 +55,7 @@ class PaymentTest {
         StorageUtil.saveUser(user)
         StorageUtil.saveToken(user.token!!)
         activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        TestSupport.waitForHomeTab(activity)
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation1).selectedItemId = R.id.iRecharge
         TestSupport.waitUntil { cards().childCount == 3 }
     }

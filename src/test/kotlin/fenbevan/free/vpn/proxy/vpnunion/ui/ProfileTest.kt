@@ -67,6 +67,7 @@ class ProfileTest {
         StorageUtil.saveUser(user)
         StorageUtil.saveToken(user.token!!)
         activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        TestSupport.waitForHomeTab(activity)
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation1).selectedItemId = R.id.iMy
         TestSupport.waitUntil { profile().view?.isShown == true }
     }
