@@ -1,12 +1,15 @@
 package fenbevan.free.vpn.proxy.vpnunion
 
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import fenbevan.free.vpn.proxy.vpnunion.config.NetworkConfig
+import fenbevan.free.vpn.proxy.vpnunion.ui.dashboard.DashboardActivity
+import fenbevan.free.vpn.proxy.vpnunion.util.StorageUtil
 import fenbevan.free.vpn.proxy.vpnunion.viewmodel.DashboardViewModel
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import unnamed.User
 
 /** Starts the stand-in server and points the app at it, as the start does. */
 object TestSupport {
@@ -30,11 +33,16 @@ object TestSupport {
     }
 
     /**
-     * Waits for the home tab's start to store its line list and user info, so that neither answer
-     * lands over what the test does next.
+     * Stores the user and token as a login does and opens the tabs. Waits for the home tab's start
+     * to store its line list and user info, so that neither answer lands over what the test does
+     * next.
      */
-    fun waitForHomeTab(activity: FragmentActivity) {
+    fun openDashboard(user: User): DashboardActivity {
+        StorageUtil.saveUser(user)
+        StorageUtil.saveToken(user.token!!)
+        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val home = ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("HomeTab")!!)[DashboardViewModel::class.java]
         waitUntil { home.lineResult.value != null && home.userInfoResult.value != null }
+        return activity
     }
 }

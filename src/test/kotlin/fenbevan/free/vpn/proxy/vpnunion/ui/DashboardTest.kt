@@ -70,14 +70,8 @@ class DashboardTest {
         server.stop()
     }
 
-    private fun signIn(user: User) {
-        StorageUtil.saveUser(user)
-        StorageUtil.saveToken(user.token!!)
-    }
-
-    private fun open() {
-        activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        TestSupport.waitForHomeTab(activity)
+    private fun open(user: User) {
+        activity = TestSupport.openDashboard(user)
     }
 
     private fun view(id: Int): View = activity.findViewById(id)
@@ -138,8 +132,7 @@ class DashboardTest {
 
     @Test
     fun homeTabShowsTheUserAndConnectsOnTheChosenLine() {
-        signIn(runBlocking { UserRepository.register("dash", "secret1") }.getOrThrow())
-        open()
+        open(runBlocking { UserRepository.register("dash", "secret1") }.getOrThrow())
         assertEquals("dash", text(R.id.emailTextView))
         assertEquals(View.GONE, view(R.id.loginBtn).visibility)
         assertEquals(View.VISIBLE, view(R.id.vip_icon).visibility)
@@ -176,8 +169,7 @@ class DashboardTest {
 
     @Test
     fun guestNeedsALineAndReceivesFreeTimeOnce() {
-        signIn(runBlocking { UserRepository.login("", "", "") }.getOrThrow())
-        open()
+        open(runBlocking { UserRepository.login("", "", "") }.getOrThrow())
         assertEquals(View.VISIBLE, view(R.id.loginBtn).visibility)
         assertEquals(View.GONE, view(R.id.vip_icon).visibility)
 
@@ -208,8 +200,7 @@ class DashboardTest {
         val user = runBlocking { UserRepository.register("vip", "secret1") }.getOrThrow()
         val order = runBlocking { PayRespository.orderCreate(user.token!!, "1", "1") }.getOrThrow()
         server.markOrderPaid(order.order_no!!)
-        signIn(runBlocking { UserRepository.getUserInfo(user.token!!) }.getOrThrow())
-        open()
+        open(runBlocking { UserRepository.getUserInfo(user.token!!) }.getOrThrow())
         chooseLine(1, vipLines, "Germany VIP")
         val config = connect()
         assertEquals("203.0.113.23", proxy(config).getJSONObject("outbound").getString("server"))

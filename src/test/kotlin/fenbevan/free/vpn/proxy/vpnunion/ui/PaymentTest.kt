@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,11 +50,7 @@ class PaymentTest {
     fun tearDown() = server.stop()
 
     private fun openPaymentTab(account: Result<User>) {
-        val user = account.getOrThrow()
-        StorageUtil.saveUser(user)
-        StorageUtil.saveToken(user.token!!)
-        activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        TestSupport.waitForHomeTab(activity)
+        activity = TestSupport.openDashboard(account.getOrThrow())
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation1).selectedItemId = R.id.iRecharge
         TestSupport.waitUntil { cards().childCount == 3 }
     }

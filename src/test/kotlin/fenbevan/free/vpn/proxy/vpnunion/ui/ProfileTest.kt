@@ -64,10 +64,7 @@ class ProfileTest {
 
     private fun openProfile(account: Result<User>) {
         user = account.getOrThrow()
-        StorageUtil.saveUser(user)
-        StorageUtil.saveToken(user.token!!)
-        activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        TestSupport.waitForHomeTab(activity)
+        activity = TestSupport.openDashboard(user)
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation1).selectedItemId = R.id.iMy
         TestSupport.waitUntil { profile().view?.isShown == true }
     }
