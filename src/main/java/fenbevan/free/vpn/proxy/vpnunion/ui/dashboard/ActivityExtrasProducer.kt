@@ -2,13 +2,11 @@ package fenbevan.free.vpn.proxy.vpnunion.ui.dashboard
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.jvm.internal.Lambda
 
 class ActivityExtrasProducer(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val fragment: Fragment
-) : Lambda<CreationExtras>(0),
-    Function0<CreationExtras> {
+) : Function0<CreationExtras> {
     /**
      * Uses the given producer's extras when it returns non-null; otherwise the activity's default
      * extras.
