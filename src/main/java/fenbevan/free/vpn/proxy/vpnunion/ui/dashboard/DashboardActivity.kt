@@ -154,6 +154,6 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     private fun showToast(message: String) {
-        Toast.makeText(NEJumperApplication.Companion.appContext, message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(NEJumperApplication.appContext, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -18,6 +18,7 @@ import fenbevan.free.vpn.proxy.vpnunion.config.NetworkConfig
 import fenbevan.free.vpn.proxy.vpnunion.databinding.ActivitySplashBinding
 import fenbevan.free.vpn.proxy.vpnunion.model.Api
 import fenbevan.free.vpn.proxy.vpnunion.model.Upgrade
+import fenbevan.free.vpn.proxy.vpnunion.service.vpn.LocalVpnService
 import fenbevan.free.vpn.proxy.vpnunion.ui.dashboard.DashboardActivity
 import fenbevan.free.vpn.proxy.vpnunion.ui.login.LoginActivity
 import fenbevan.free.vpn.proxy.vpnunion.util.DeviceIdUtil
@@ -47,10 +48,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySplashBinding.inflate(layoutInflater)
-        val context = this
         // An active VPN transport is stopped first, so the line checks below are not routed
         // through an existing tunnel.
-        if (isVpnConnected(context)) {
+        if (isVpnConnected(this)) {
             stopVpn()
         }
         loading()
@@ -70,8 +70,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun stopVpn() {
-        // Key 4 is sent to the app's own service action with empty content.
-        sendMsg(this, "fenbevan.free.vpn.proxy.vpnunion.action.service", 4, "")
+        // The stop key is sent to the app's own service action with empty content.
+        sendMsg(this, LocalVpnService.ACTION_SERVICE, LocalVpnService.KEY_STOP, "")
     }
 
     fun isVpnConnected(context: Context): Boolean {
@@ -105,7 +105,7 @@ class SplashActivity : AppCompatActivity() {
         handler.post(runnable)
     }
 
-    private fun setupUI() {
+    private fun applyLanguage() {
         AppConfig.LANG?.let { LanguageManager.switchLanguage(it) }
     }
 
@@ -228,7 +228,7 @@ class SplashActivity : AppCompatActivity() {
     /** Applies the current language, then asks for the upgrade info. */
     private fun checkUpgrade() {
         binding.tvCode.text = "正在检查升级"
-        setupUI()
+        applyLanguage()
         viewModel.upgrade()
     }
 
