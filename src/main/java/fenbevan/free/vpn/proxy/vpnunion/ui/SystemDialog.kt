@@ -21,7 +21,7 @@ class SystemDialog(context: Context, styleId: Int) :
         /**
          * A fixed default title is shown unless setTitle replaces it.
          */
-        private var tvTitle: String? = "系统提示"
+        private var title: String? = "系统提示"
 
         private var okTitle: String? = null
 
@@ -64,7 +64,7 @@ class SystemDialog(context: Context, styleId: Int) :
         }
 
         fun setTitle(text: String): Builder {
-            this.tvTitle = text
+            this.title = text
             return this
         }
 
@@ -98,7 +98,7 @@ class SystemDialog(context: Context, styleId: Int) :
             dialog.setCancelable(false)
             dialog.setContentView(layout)
 
-            layout.findViewById<TextView>(R.id.tv_title).text = this.tvTitle
+            layout.findViewById<TextView>(R.id.tv_title).text = this.title
             val tv = layout.findViewById<TextView>(R.id.tv_content)
             tv.text = this.content
             // lineCount is only known after layout, so the check is posted. Wrapped text becomes

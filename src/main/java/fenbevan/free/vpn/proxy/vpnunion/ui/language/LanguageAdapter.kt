@@ -17,19 +17,19 @@ class LanguageAdapter(
     private val onItemClick: (LocaleDict) -> Unit,
     private val onLocaleSelected: (LocaleDict) -> Unit
 ) : RecyclerView.Adapter<LanguageHolder>() {
-    public var _holder: LanguageHolder? = null
+    public var selectedHolder: LanguageHolder? = null
     var _pos: Int = 0
     var context: Context? = null
     /**
      * Falls back to an empty list when nothing is stored, so getItemCount returns zero and no rows
      * are bound.
      */
-    var language: List<LocaleDict> = StorageUtil.getLocaleDict() ?: emptyList()
+    var locales: List<LocaleDict> = StorageUtil.getLocaleDict() ?: emptyList()
     /**
      * Read once at construction; later selections do not update it, so rebound rows still mark
      * this code as checked.
      */
-    val olditem = StorageUtil.getCustomLocale()
+    val savedLocale = StorageUtil.getCustomLocale()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageHolder {
         context = parent.context
@@ -53,28 +53,28 @@ class LanguageAdapter(
     }
 
     override fun onBindViewHolder(holder: LanguageHolder, position: Int) {
-        val item = language[position]
+        val item = locales[position]
         // Views are recycled, so every row is reset to unchecked before it may be re-marked;
         // otherwise a reused row keeps another row's check.
         setCellUnselected(holder, item)
         holder.titleText.text = item.label
-        if (olditem !=null && item.code == olditem.code) {
+        if (savedLocale !=null && item.code == savedLocale.code) {
             // Marks the row directly rather than through setCellSelect, because that call would
             // fire onLocaleSelected on every bind.
-            _holder = holder
+            selectedHolder = holder
             holder.checkImg.setImageResource(R.drawable.i_dianxuan2)
             holder.baseLayout.setBackgroundResource(R.drawable.line_cell_bg)
         }
         holder.itemView.setOnClickListener {
             // Clears the previously checked row before checking this one, keeping at most one row
             // marked.
-            _holder?.let { old->
+            selectedHolder?.let { old->
                 setCellUnselected(old, item)
             }
             setCellSelect(holder, item)
             StorageUtil.saveCustomLocale(item)
             // 记录当前选中的单元格
-            _holder = holder
+            selectedHolder = holder
         }
         holder.imgFlag.setImageBitmap(
             context?.let {
@@ -86,6 +86,6 @@ class LanguageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return language.size
+        return locales.size
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import fenbevan.free.vpn.proxy.vpnunion.NEJumperApplication
 import fenbevan.free.vpn.proxy.vpnunion.config.AppConfig
@@ -51,11 +50,11 @@ class LanguageFragment : Fragment() {
     setupRecyclerView()
     // Scoped to the activity so the dashboard sees the same SharedViewModel values after this
     // fragment is popped.
-    sharedViewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(SharedViewModel::class.java)
+    sharedViewModel = ViewModelProvider(requireActivity()).get(SharedViewModel::class.java)
     setupUI()
     _binding?.backBtn?.setOnClickListener {
       // Going back republishes the stored line, if any, before the fragment leaves the back stack.
-      StorageUtil.getCustomLine()?.let { it1 -> sharedViewModel.setResult(it1) }
+      StorageUtil.getCustomLine()?.let { line -> sharedViewModel.setResult(line) }
       parentFragmentManager.popBackStack()
     }
   }
@@ -67,13 +66,13 @@ class LanguageFragment : Fragment() {
   private fun setupRecyclerView() {
     languageAdapter =
             LanguageAdapter(
-                    onItemClick = { line ->
+                    onItemClick = { locale ->
                       // 处理点击事件
-                      Log.d("===>>>", "$line")
+                      Log.d("===>>>", "$locale")
                     },
-                    onLocaleSelected = { line ->
+                    onLocaleSelected = { locale ->
                       // 当语言被选中时立即处理
-                      handleLineSelected(line)
+                      handleLocaleSelected(locale)
                     }
             )
 
@@ -83,7 +82,7 @@ class LanguageFragment : Fragment() {
     }
   }
 
-  private fun handleLineSelected(locale: LocaleDict) {
+  private fun handleLocaleSelected(locale: LocaleDict) {
     // 立即存储语言到StorageUtil
     StorageUtil.saveCustomLocale(locale)
 

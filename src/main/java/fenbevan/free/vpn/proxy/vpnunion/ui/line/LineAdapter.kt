@@ -20,8 +20,8 @@ class LineAdapter(
      * Read once at construction, so the highlight in onBindViewHolder follows the line saved when
      * the adapter was built, not later saves from the click handler.
      */
-    val olditem = StorageUtil.getCustomLine()
-    var _holder: LineViewHolder? = null
+    val savedLine = StorageUtil.getCustomLine()
+    var selectedHolder: LineViewHolder? = null
     var _pos = 0
     var context: Context? = null
 
@@ -55,8 +55,8 @@ class LineAdapter(
         holder.titleText.text = item.title
         // Both id and is_free must match, so a free and a paid line sharing an id are not both
         // highlighted.
-        if(olditem != null && item.id == olditem.id && item.is_free == olditem.is_free) {
-            _holder = holder
+        if(savedLine != null && item.id == savedLine.id && item.is_free == savedLine.is_free) {
+            selectedHolder = holder
             holder.checkImg.setImageResource(R.drawable.i_dianxuan2)
             holder.baseLayout.setBackgroundResource(R.drawable.line_cell_bg)
         }
@@ -73,14 +73,14 @@ class LineAdapter(
         }else{
             holder.signalImg.setImageResource(R.drawable.xinhao_2)
         }
-        // The previous selection is visually cleared before the new one is marked; _holder then
-        // points at the clicked holder so the next click can clear it.
+        // The previous selection is visually cleared before the new one is marked; selectedHolder
+        // then points at the clicked holder so the next click can clear it.
         holder.itemView.setOnClickListener{
-            if(_holder != null){
-                setCellUnselected(_holder!!, item)
+            if(selectedHolder != null){
+                setCellUnselected(selectedHolder!!, item)
             }
             setCellSelect(holder, item)
-            _holder = holder
+            selectedHolder = holder
         }
 
         // Null context leaves the flag bitmap null.

@@ -32,7 +32,7 @@ class RegisterFragment : Fragment() {
      * Taken from the application rather than the fragment, so toasts still show after the fragment
      * detaches (e.g. when a result arrives after navigation).
      */
-    private val context = NEJumperApplication.appContext
+    private val appContext = NEJumperApplication.appContext
     private var loading: LoadingDialog?=null
 
 
@@ -157,7 +157,7 @@ class RegisterFragment : Fragment() {
 
 
     private fun showToast(message: String) {
-        context?.let {
+        appContext?.let {
             Toast.makeText(it, message, Toast.LENGTH_SHORT).show()
         }
     }

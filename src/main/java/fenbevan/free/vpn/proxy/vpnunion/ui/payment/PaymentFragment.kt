@@ -117,9 +117,9 @@ class PaymentFragment : Fragment() {
             // back through setupReceiveObserver and not through this fragment's own model.
             if (!token.isNullOrEmpty()) {
                 // 查找主 Activity 中的 ViewModel
-                val viewModel = androidx.lifecycle.ViewModelProvider(requireActivity()).get(
+                val dashboardViewModel = ViewModelProvider(requireActivity()).get(
                     DashboardViewModel::class.java)
-                viewModel.receive(token)
+                dashboardViewModel.receive(token)
                 return@setOnClickListener
             }
             showToast(LanguageManager.translate("030"))
@@ -166,9 +166,10 @@ class PaymentFragment : Fragment() {
 
     @SuppressLint("MissingInflatedId")
     private fun createPayTypeMenu() {
-        val v = LayoutInflater.from(requireContext()).inflate(R.layout.layout_bottom_paymenu,null)
+        val menuView =
+            LayoutInflater.from(requireContext()).inflate(R.layout.layout_bottom_paymenu,null)
         val window = PopupWindow(
-            v,
+            menuView,
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.WRAP_CONTENT,
             true
@@ -186,10 +187,10 @@ class PaymentFragment : Fragment() {
         window.setOnDismissListener(PopupWindow.OnDismissListener {
             backgroundAlpha(1f)
         })
-        v.setOnTouchListener(View.OnTouchListener { v, event -> false })
+        menuView.setOnTouchListener(View.OnTouchListener { _, _ -> false })
         //支付按钮
 
-        val llPayButtonList = v.findViewById<LinearLayout>(R.id.llButtonList)
+        val llPayButtonList = menuView.findViewById<LinearLayout>(R.id.llButtonList)
         // Throws if the menu opens before the payType result has arrived, or if that result
         // carried a null list. Only entries whose call_type is "webview" get a button. Every other
         // entry is skipped, so the menu can be empty.
@@ -214,11 +215,11 @@ class PaymentFragment : Fragment() {
                     // The order is created only when a token, the payment method id and the
                     // selected package id are all non-null. If any one is null, the tap just
                     // closes the menu and sends nothing.
-                    StorageUtil.getToken()?.let { it2
-                        -> it.id?.let { it3 ->
-                        currentPackage?.id?.let { it4 ->
-                            viewModel.orderCreate(it2,
-                                it4, it3
+                    StorageUtil.getToken()?.let { token
+                        -> it.id?.let { payTypeId ->
+                        currentPackage?.id?.let { packageId ->
+                            viewModel.orderCreate(token,
+                                packageId, payTypeId
                             )
                         }
                     }
@@ -255,13 +256,13 @@ class PaymentFragment : Fragment() {
             result.onSuccess {
                 // A null order result, param or url leaves webFragment null, which falls through
                 // to the generic error toast.
-                val webFragment = it?.param?.url?.let { it1 ->
-                    WebViewFragment.newInstance(it1).apply {
+                val webFragment = it?.param?.url?.let { url ->
+                    WebViewFragment.newInstance(url).apply {
                         // When the web page closes, the order is checked by order_no. That value
                         // is force-unwrapped, so a success without order_no throws at that point.
                         setOnCloseListener {
-                            StorageUtil.getToken()?.let { it2 ->
-                                viewModel.orderCheck(it2, it?.order_no!!)
+                            StorageUtil.getToken()?.let { token ->
+                                viewModel.orderCheck(token, it?.order_no!!)
                             }
                         }
                     }
@@ -317,11 +318,11 @@ class PaymentFragment : Fragment() {
 
     private fun setupReceiveObserver() {
         // 观察领取套餐的结果
-        val viewModel =
+        val dashboardViewModel =
             ViewModelProvider(requireActivity()).get(DashboardViewModel::class.java)
         // On success, both the user and any returned token are persisted before the UI reads them
         // back from storage.
-        viewModel.receiveResult.observe(viewLifecycleOwner) { result ->
+        dashboardViewModel.receiveResult.observe(viewLifecycleOwner) { result ->
             result.onSuccess {
                 StorageUtil.saveUser(it)
                 it.token?.let { token ->

@@ -101,11 +101,11 @@ class ProfileFragment : Fragment() {
     }
 
     /**
-     * The flag is passed straight to clearUserData. Only the clear-cache confirmation passes true;
+     * clearAll is passed straight to clearUserData. Only the clear-cache confirmation passes true;
      * logout and login both use the default false.
      */
-    private fun loginOut(flag:Boolean = false) {
-        StorageUtil.clearUserData(flag)
+    private fun loginOut(clearAll:Boolean = false) {
+        StorageUtil.clearUserData(clearAll)
         val intent = Intent(requireActivity(), LoginActivity::class.java)
         startActivity(intent)
         // Finishing the host activity keeps back navigation from returning to this screen after
