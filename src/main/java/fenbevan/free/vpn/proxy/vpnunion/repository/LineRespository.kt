@@ -61,10 +61,10 @@ object LineRespository {
 
     }
 
-    suspend fun password(username: String, password:String, token: String): Result<Operate> {
+    suspend fun password(oldPassword: String, newPassword:String, token: String): Result<Operate> {
         try {
             val apiService=  NetworkManager.createService(ApiService::class.java)
-            val response = apiService.password(params = ChangePasswordRequest(username, password, token))
+            val response = apiService.password(params = ChangePasswordRequest(oldPassword, newPassword, token))
             val apiResponse = response.body()
             if (response.isSuccessful && apiResponse?.code == 0) {
                 return Result.success(apiResponse.data!!)

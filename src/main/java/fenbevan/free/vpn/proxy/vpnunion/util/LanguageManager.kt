@@ -94,7 +94,6 @@ object LanguageManager {
 
 
     private fun parseLangConfig(file: File): List<LocaleDict> {
-        val gson = Gson()
         val listType = object : TypeToken<List<LocaleDict>>() {}.type
         return InputStreamReader(FileInputStream(file), Charsets.UTF_8).use { gson.fromJson(it, listType) }
     }

@@ -29,8 +29,8 @@ class DashboardViewModel() : ViewModel() {
 	private val _userInfoResult = MutableLiveData<Result<User>>()
 	val userInfoResult: LiveData<Result<User>> = _userInfoResult
 
-	private val _linesResult = MutableLiveData<Result<List<Line>>>()
-	val lineResult: LiveData<Result<List<Line>>> = _linesResult
+	private val _lineResult = MutableLiveData<Result<List<Line>>>()
+	val lineResult: LiveData<Result<List<Line>>> = _lineResult
 
 	/**
 	 * One flag is shared by every call except promotion(); when calls overlap, whichever finishes
@@ -57,7 +57,7 @@ class DashboardViewModel() : ViewModel() {
 		viewModelScope.launch {
 			_loading.value = true
 			try {
-				_linesResult.value = linesRepository.lineList()
+				_lineResult.value = linesRepository.lineList()
 			} finally {
 				_loading.value = false
 			}
@@ -75,11 +75,11 @@ class DashboardViewModel() : ViewModel() {
 		}
 	}
 
-	fun password(username: String, password: String, token: String) {
+	fun password(oldPassword: String, newPassword: String, token: String) {
 		viewModelScope.launch {
 			_loading.value = true
 			try {
-				_passwordResult.value = linesRepository.password(username,password,token)
+				_passwordResult.value = linesRepository.password(oldPassword,newPassword,token)
 			} finally {
 				_loading.value = false
 			}

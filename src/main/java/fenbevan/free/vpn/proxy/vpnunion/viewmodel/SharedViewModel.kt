@@ -27,7 +27,7 @@ class SharedViewModel : ViewModel() {
     val locale: LiveData<LocaleDict>
         get() = _locale
 
-    fun setLocale(result: LocaleDict) {
-        _locale.value = result
+    fun setLocale(localeDict: LocaleDict) {
+        _locale.value = localeDict
     }
 }

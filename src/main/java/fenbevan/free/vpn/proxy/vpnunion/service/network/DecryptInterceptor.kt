@@ -21,7 +21,7 @@ class DecryptInterceptor : Interceptor {
         responseBody?.let { body ->
             val originalResponse = body.string()
             try {
-                // 1. 解密
+                // 解密
                 if (originalResponse.isNotEmpty()) {
                     val decryptedData = RC4Util.decrypt(
                         originalResponse,
@@ -32,7 +32,7 @@ class DecryptInterceptor : Interceptor {
                     val jsonMediaType = "application/json; charset=utf-8".toMediaType()
                     val decodedResponseBody = decodedData.toResponseBody(jsonMediaType)
 
-                    // 3. 重建响应
+                    // 重建响应
                     return response.newBuilder()
                         .body(decodedResponseBody)
                         .build()

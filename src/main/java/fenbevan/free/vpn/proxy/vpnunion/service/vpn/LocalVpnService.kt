@@ -97,7 +97,7 @@ class LocalVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         val filter = IntentFilter(ACTION_SERVICE)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(receiver, filter)
