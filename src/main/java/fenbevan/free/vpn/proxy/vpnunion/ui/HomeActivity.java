@@ -29,6 +29,7 @@ import fenbevan.free.vpn.proxy.vpnunion.model.ChildLineModel;
 import fenbevan.free.vpn.proxy.vpnunion.model.DownloadModel;
 import fenbevan.free.vpn.proxy.vpnunion.model.ParentLineModel;
 import fenbevan.free.vpn.proxy.vpnunion.model.V2rayConfig;
+import fenbevan.free.vpn.proxy.vpnunion.service.vpn.IVpnService;
 import fenbevan.free.vpn.proxy.vpnunion.ui.adapter.BaseAdapter;
 import fenbevan.free.vpn.proxy.vpnunion.util.AppLanguage;
 import fenbevan.free.vpn.proxy.vpnunion.util.ad.ADUtils;
@@ -276,9 +277,9 @@ public class HomeActivity extends BaseConn {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        TextView t1 = (TextView) findViewById(R.id.tv_appname);
-        Typeface mtypeface = Typeface.createFromAsset(getAssets(), "aidu.ttf");
-        t1.setTypeface(mtypeface);
+        TextView tvAppName = findViewById(R.id.tv_appname);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "aidu.ttf");
+        tvAppName.setTypeface(typeface);
         // initText must run before findWidgets, because findWidgets ends with SwitchLang, which
         // writes to text views bound here.
         initText();
@@ -331,20 +332,20 @@ public class HomeActivity extends BaseConn {
 
 
     private void initText() {
-        tv_setting = (TextView) findViewById(R.id.tv_setting);
-        tvSelect = (TextView) findViewById(R.id.tvSelect);
-        tvSelects = (TextView) findViewById(R.id.tvSelects);
-        tvState = (TextView) findViewById(R.id.tvState);
-        tv_text1 = (TextView) findViewById(R.id.tv_text1);
-        tv_text2 = (TextView) findViewById(R.id.tv_text2);
-        tv_text3 = (TextView) findViewById(R.id.tv_text3);
+        tv_setting = findViewById(R.id.tv_setting);
+        tvSelect = findViewById(R.id.tvSelect);
+        tvSelects = findViewById(R.id.tvSelects);
+        tvState = findViewById(R.id.tvState);
+        tv_text1 = findViewById(R.id.tv_text1);
+        tv_text2 = findViewById(R.id.tv_text2);
+        tv_text3 = findViewById(R.id.tv_text3);
 
-        tv_text4 = (TextView) findViewById(R.id.tv_text4);
-        tv_text5 = (TextView) findViewById(R.id.tv_text5);
-        tv_text6 = (TextView) findViewById(R.id.tv_text6);
-        tv_qiandao = (TextView) findViewById(R.id.tv_qiandao);
-        tv_jifgen = (TextView) findViewById(R.id.tv_jifgen);
-        tvdesc = (TextView) findViewById(R.id.tvdesc);
+        tv_text4 = findViewById(R.id.tv_text4);
+        tv_text5 = findViewById(R.id.tv_text5);
+        tv_text6 = findViewById(R.id.tv_text6);
+        tv_qiandao = findViewById(R.id.tv_qiandao);
+        tv_jifgen = findViewById(R.id.tv_jifgen);
+        tvdesc = findViewById(R.id.tvdesc);
         tvState.setText(AppLanguage.getString("k259"));
         tv_text1.setText(AppLanguage.getString("k205"));
         tv_text2.setText(AppLanguage.getString("k224"));
@@ -364,8 +365,7 @@ public class HomeActivity extends BaseConn {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 String shareHost = "https://www.vpnsite.example/";
-                String shareText = shareHost;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareHost);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseConn {
         mLoading = new Loading(this);
         mLoading.setCancelable(false);
         mLoading.setTitle("加载中");
-        switch_daili = (Switch) findViewById(R.id.switch_daili);
+        switch_daili = findViewById(R.id.switch_daili);
         // Any stored mode other than "smart" shows the switch off; toggling writes "smart" or
         // "all", the two values toConnect checks.
         if (SPUtil.getString("key.accelmode", "smart").equals("smart")) {
@@ -414,10 +414,10 @@ public class HomeActivity extends BaseConn {
                 SPUtil.putString("key.accelmode", "all");
             }
         });
-        flLine = (FrameLayout) findViewById(R.id.flLine);
-        flAbout = (FrameLayout) findViewById(R.id.flAbout);
-        flRaoxing = (FrameLayout) findViewById(R.id.flRaoxing);
-        flqiandao = (FrameLayout) findViewById(R.id.qiandao);
+        flLine = findViewById(R.id.flLine);
+        flAbout = findViewById(R.id.flAbout);
+        flRaoxing = findViewById(R.id.flRaoxing);
+        flqiandao = findViewById(R.id.qiandao);
         findViewById(R.id.rl_jifen).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,8 +425,7 @@ public class HomeActivity extends BaseConn {
                     drawer.closeDrawer(Gravity.LEFT);
                 // Each drawer entry waits 100 ms after closing the drawer before opening the next
                 // screen.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
@@ -436,13 +435,12 @@ public class HomeActivity extends BaseConn {
                 }, 100);
             }
         });
-        flAbouts = (FrameLayout) findViewById(R.id.flAbouts);
-        fllang = (FrameLayout) findViewById(R.id.fllang);
+        flAbouts = findViewById(R.id.flAbouts);
+        fllang = findViewById(R.id.fllang);
         flqiandao.setOnClickListener((View v) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent i = new Intent(
@@ -456,8 +454,7 @@ public class HomeActivity extends BaseConn {
         flLine.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -477,8 +474,7 @@ public class HomeActivity extends BaseConn {
         flAbout.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Uri uri = Uri.parse("https://www.vpnsite.example/");
@@ -490,8 +486,7 @@ public class HomeActivity extends BaseConn {
         flAbouts.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -505,8 +500,7 @@ public class HomeActivity extends BaseConn {
         fllang.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -518,8 +512,7 @@ public class HomeActivity extends BaseConn {
         flRaoxing.setOnClickListener(v -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -528,16 +521,16 @@ public class HomeActivity extends BaseConn {
                 }
             }, 100);
         });
-        ivRadian = (ImageView) findViewById(R.id.ivRadian);
-        ivGq = (ImageView) findViewById(R.id.ivGq);
-        flConn = (FrameLayout) findViewById(R.id.flConn);
+        ivRadian = findViewById(R.id.ivRadian);
+        ivGq = findViewById(R.id.ivGq);
+        flConn = findViewById(R.id.flConn);
         // Both buttons share clickConnect, and each disables only itself on tap.
         flConn.setOnClickListener((View view) -> clickConnect(flConn));
 
-        fl1 = (FrameLayout) findViewById(R.id.fl1);
+        fl1 = findViewById(R.id.fl1);
         fl1.setOnClickListener((View view) -> clickConnect(fl1));
-        ivState = (ImageView) findViewById(R.id.ivState);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
+        ivState = findViewById(R.id.ivState);
+        ivShare = findViewById(R.id.ivShare);
         ivShare.setOnClickListener((View view) -> shareFile());
         // setLine runs before SwitchLang and again on every resume.
         setLine();
@@ -563,17 +556,17 @@ public class HomeActivity extends BaseConn {
         if (!SPUtil.getString("key.line_name", "").equals("")) {
             tvSelect.setText(SPUtil.getString("key.line_name"));
             String iconStr = SPUtil.getString("key.line_icon", "");
-            String mLine_group_id = SPUtil.getString("key.line_group_id");
+            String savedGroupId = SPUtil.getString("key.line_group_id");
             String lineStr = LineUtils.getXianlu();
             try {
                 JSONArray jsonArray = new JSONArray(lineStr);
                 for (int i = 0, length = jsonArray.length(); i < length; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    if (jsonObject.getString("line_region_id").equals(mLine_group_id)) {
+                    if (jsonObject.getString("line_region_id").equals(savedGroupId)) {
                         ParentLineModel parentLineModel = new ParentLineModel();
-                        String idStr = jsonObject.getString("line_region_name");
+                        String regionName = jsonObject.getString("line_region_name");
                         String icon = jsonObject.getString("line_region_icon");
-                        parentLineModel.setArrName(idStr);
+                        parentLineModel.setArrName(regionName);
                         parentLineModel.setIcon(icon);
                         parentLineModel.setMyId(jsonObject.getString("line_region_id"));
                         parentLineModel.setLineArr(getChildLines(jsonObject.getJSONArray("line_group_list")));
@@ -601,9 +594,8 @@ public class HomeActivity extends BaseConn {
         // Posts to the UI thread so it can be called from the worker thread in assignLine.
         runOnUiThread(() -> {
             ivRadian.setVisibility(View.VISIBLE);
-            Animation animation = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.loading_anim);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            animation.setInterpolator(interpolator);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
+            animation.setInterpolator(new LinearInterpolator());
             ivRadian.startAnimation(animation);
         });
 
@@ -611,7 +603,7 @@ public class HomeActivity extends BaseConn {
 
     private void stopAnimation() {
         // Resets to the idle look and re-enables both connect buttons; called after a timeout, a
-        // failed line check or a disconnect in state 4.
+        // failed line check or a disconnect once stopped.
         runOnUiThread(() -> {
             ivRadian.clearAnimation();
             ivState.setBackgroundResource(R.drawable.linelist_fast);
@@ -627,8 +619,7 @@ public class HomeActivity extends BaseConn {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String shareHost = "https://www.vpnsite.example/";
-        String shareText = shareHost;
-        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareHost);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "分享文件"));
@@ -641,8 +632,8 @@ public class HomeActivity extends BaseConn {
     private void clickConnect(FrameLayout fl) {
         fl.setEnabled(false);
         try {
-            // With the service in state 2, a tap stops it instead of connecting.
-            if (bgService != null && bgService.getState() == 2) {
+            // With the service connected, a tap stops it instead of connecting.
+            if (bgService != null && bgService.getState() == IVpnService.STATE_CONNECTED) {
                 bgService.stop();
             } else {
                 if (AppConfig.selectLine == null || !AppConfig.selectLine.isAvailable()) {
@@ -790,12 +781,12 @@ public class HomeActivity extends BaseConn {
 
     @Override
     protected void onStart() {
-        // The UI is refreshed before super.onStart; if the service is null or in state 4 the idle
-        // look is shown, state 2 shows the connected look, and any other state leaves the views
-        // unchanged.
+        // The UI is refreshed before super.onStart; if the service is null or stopped the idle
+        // look is shown, a connected service shows the connected look, and any other state leaves
+        // the views unchanged.
         try {
-            if (bgService != null && bgService.getState() != 4) {
-                if (bgService.getState() == 2) {
+            if (bgService != null && bgService.getState() != IVpnService.STATE_STOPPED) {
+                if (bgService.getState() == IVpnService.STATE_CONNECTED) {
                     ivState.setBackgroundResource(R.drawable.icon_line_selected);
                     tvState.setText(AppLanguage.getString("k258"));
                     tvdesc.setText(AppLanguage.getString("k258"));
@@ -914,16 +905,16 @@ public class HomeActivity extends BaseConn {
             try {
                 JSONArray jsonArray = new JSONArray(lineStr);
                 ParentLineModel parentLineModel;
-                JSONObject arr;
+                JSONObject region;
                 for (int i = 0, length = jsonArray.length(); i < length; i++) {
-                    arr = jsonArray.getJSONObject(i);
+                    region = jsonArray.getJSONObject(i);
                     parentLineModel = new ParentLineModel();
-                    String idStr = arr.getString("line_region_name");
-                    String icon = arr.getString("line_region_icon");
-                    parentLineModel.setArrName(idStr);
+                    String regionName = region.getString("line_region_name");
+                    String icon = region.getString("line_region_icon");
+                    parentLineModel.setArrName(regionName);
                     parentLineModel.setIcon(icon);
-                    parentLineModel.setMyId(arr.getString("line_region_id"));
-                    parentLineModel.setLineArr(getChildLines(arr.getJSONArray("line_group_list")));
+                    parentLineModel.setMyId(region.getString("line_region_id"));
+                    parentLineModel.setLineArr(getChildLines(region.getJSONArray("line_group_list")));
                     parentLineModel.setSelected(false);
                     if (!parentLineModel.getIcon().toLowerCase().equals("cn")) {
                         lineData.add(parentLineModel);
@@ -949,9 +940,9 @@ public class HomeActivity extends BaseConn {
     private void resetParentModel() {
         mLoading.dismiss();
         if (!SPUtil.getString("key.line_group_id", "").equals("")) {
-            String mLine_group_id = SPUtil.getString("key.line_group_id");
+            String savedGroupId = SPUtil.getString("key.line_group_id");
             for (ParentLineModel datum : lineData) {
-                if (datum.getMyId().equals(mLine_group_id)) {
+                if (datum.getMyId().equals(savedGroupId)) {
                     AppConfig.selectLine = datum;
                     break;
                 }
@@ -967,17 +958,17 @@ public class HomeActivity extends BaseConn {
         List<ChildLineModel> list = new ArrayList<>();
         try {
             for (int i = 0, length = lineArr.length(); i < length; i++) {
-                JSONObject jsonObject2 = lineArr.getJSONObject(i);
+                JSONObject lineObject = lineArr.getJSONObject(i);
                 ChildLineModel model = new ChildLineModel();
 
-                model.setParentId(jsonObject2.getString("line_group_region_id"));
+                model.setParentId(lineObject.getString("line_group_region_id"));
 
                 model.setAlertId(54);
                 model.setDelay(0);
-                model.setLineIp(jsonObject2.getString("line_group_ip"));
-                model.setLinePort(Integer.parseInt(jsonObject2.getString("line_group_port")));
-                model.setLineName(jsonObject2.getString("line_group_name"));
-                model.setLineId(jsonObject2.getString("line_group_id"));
+                model.setLineIp(lineObject.getString("line_group_ip"));
+                model.setLinePort(Integer.parseInt(lineObject.getString("line_group_port")));
+                model.setLineName(lineObject.getString("line_group_name"));
+                model.setLineId(lineObject.getString("line_group_id"));
                 model.setSelected(false);
                 list.add(model);
             }
@@ -1008,8 +999,8 @@ public class HomeActivity extends BaseConn {
     protected void disconnect() {
         super.disconnect();
         try {
-            // Only state 4 resets the UI; other states leave the connecting look in place.
-            if (bgService.getState() == 4) {
+            // Only the stopped state resets the UI; other states keep the connecting look.
+            if (bgService.getState() == IVpnService.STATE_STOPPED) {
                 stopAnimation();
             }
         } catch (RemoteException e) {
