@@ -50,14 +50,14 @@ public class IntegralActivity extends BaseActivity {
     boolean isLoading;
     private TextView tv_qiandaocount1, tv_qiandaocount2, tv_qiandaocount3;
     private TextView jiesuojifen, tv_userscore, guanggaodes;
-    private ArrayList<View> ll = new ArrayList<>();
-    private ArrayList<TextView> tv = new ArrayList<>();
+    private ArrayList<View> dayLayouts = new ArrayList<>();
+    private ArrayList<TextView> dayTexts = new ArrayList<>();
     private ArrayList<TextView> dayjifen = new ArrayList<>();
     private ArrayList<ImageView> iv_status = new ArrayList<>();
     private QiandaoDialog qiandaoDialog;
     private TextView tv_dayday;
     RewardedAd rewardedAd;
-    boolean isadloada = false;
+    boolean rewardEarned = false;
     private int status = 0;
     private Loading adLoading;
 
@@ -136,21 +136,21 @@ public class IntegralActivity extends BaseActivity {
         tv_qiandaocount2 = findViewById(R.id.tv_qiandaocount2);
         tv_qiandaocount3 = findViewById(R.id.tv_qiandaocount3);
         jiesuojifen = findViewById(R.id.jiesuojifen);
-        ll.add(ll_day1);
-        ll.add(ll_day2);
-        ll.add(ll_day3);
-        ll.add(ll_day4);
-        ll.add(ll_day5);
-        ll.add(ll_day6);
-        ll.add(ll_day7);
+        dayLayouts.add(ll_day1);
+        dayLayouts.add(ll_day2);
+        dayLayouts.add(ll_day3);
+        dayLayouts.add(ll_day4);
+        dayLayouts.add(ll_day5);
+        dayLayouts.add(ll_day6);
+        dayLayouts.add(ll_day7);
 
-        tv.add(tv_day1);
-        tv.add(tv_day2);
-        tv.add(tv_day3);
-        tv.add(tv_day4);
-        tv.add(tv_day5);
-        tv.add(tv_day6);
-        tv.add(tv_day7);
+        dayTexts.add(tv_day1);
+        dayTexts.add(tv_day2);
+        dayTexts.add(tv_day3);
+        dayTexts.add(tv_day4);
+        dayTexts.add(tv_day5);
+        dayTexts.add(tv_day6);
+        dayTexts.add(tv_day7);
 
         TextView tv_day1jifen = findViewById(R.id.tv_day1jifen);
         TextView tv_day2jifen = findViewById(R.id.tv_day2jifen);
@@ -208,7 +208,7 @@ public class IntegralActivity extends BaseActivity {
                     // Called when ad is shown.
                 }
 
-                // Dismissal fires after the reward callback, so isadloada is already true here
+                // Dismissal fires after the reward callback, so rewardEarned is already true here
                 // when the user watched long enough to earn the reward.
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -223,8 +223,8 @@ public class IntegralActivity extends BaseActivity {
                     createAndLoadRewardedAd();
                     // The sign-in is only sent when a reward was earned. Closing the ad early
                     // skips it.
-                    if (isadloada) {
-                        isadloada = false;
+                    if (rewardEarned) {
+                        rewardEarned = false;
                         signin();
                     }
                 }
@@ -239,7 +239,7 @@ public class IntegralActivity extends BaseActivity {
 
                     int rewardAmount = rewardItem.getAmount();
                     String rewardType = rewardItem.getType();
-                    isadloada = true;
+                    rewardEarned = true;
                 }
             });
         } else {
@@ -321,8 +321,7 @@ public class IntegralActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.has("code") && object.getInt("code") == 200) {
-                        String data1 = object.getString("data");
-                        JSONObject jsonObject = new JSONObject(data1);
+                        JSONObject jsonObject = new JSONObject(object.getString("data"));
                         String userscore = jsonObject.getString("userscore");
                         String msg = "<font color='#000000'>" + AppLanguage.getString("a18") + ":</font>" + "<font color='#F99998'> " + userscore + "</font>";
                         tv_a4.setText(Html.fromHtml(msg));
@@ -470,11 +469,11 @@ public class IntegralActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.has("code") && object.getInt("code") == 200) {
-                        String data1 = object.getString("data");
+                        String reward = object.getString("data");
                         // The page data is reloaded before the dialog opens, so the tiles and
                         // score reflect the new sign-in.
                         initData();
-                        qiandaoDialog.setMessage(AppLanguage.getString("a19") + data1 + AppLanguage.getString("a6"));
+                        qiandaoDialog.setMessage(AppLanguage.getString("a19") + reward + AppLanguage.getString("a6"));
                         qiandaoDialog.show();
                     } else {
                         // When the code is not 200, the server's own message is shown to the user.
@@ -502,9 +501,9 @@ public class IntegralActivity extends BaseActivity {
             // they already had, and only their background is switched.
             if (list.get(i).getIsok() == 1) {
                 iv_status.get(i).setBackgroundResource(R.mipmap.ok);
-                ll.get(i).setBackground(getResources().getDrawable(R.drawable.integral_item));
+                dayLayouts.get(i).setBackground(getResources().getDrawable(R.drawable.integral_item));
             } else {
-                ll.get(i).setBackground(getResources().getDrawable(R.drawable.integral_items));
+                dayLayouts.get(i).setBackground(getResources().getDrawable(R.drawable.integral_items));
             }
             // Every day, signed or not, shows its score with a leading "+", for example "+10" for
             // scroe 10.

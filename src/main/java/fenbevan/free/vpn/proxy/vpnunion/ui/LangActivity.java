@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class LangActivity extends BaseActivity {
     FrameLayout adContent;
     /**
-     * This tag is not used by the shown code.
+     * This tag is not used.
      */
     private final String TAG = "LineActivity";
     private RecyclerView languageRecycle;

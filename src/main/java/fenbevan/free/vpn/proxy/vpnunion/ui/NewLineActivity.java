@@ -42,11 +42,11 @@ import org.json.JSONObject;
 public class NewLineActivity extends BaseActivity {
 
     private List<Fragment> fragmentList = new ArrayList<>();
-    private String[] strings;
+    private String[] tabTitles;
     Line1Fragment fragment1;
     Line2Fragment fragment2;
     /**
-     * Must equal the sizes of fragmentList and strings, because getItem and getPageTitle index
+     * Must equal the sizes of fragmentList and tabTitles, because getItem and getPageTitle index
      * both arrays directly by position.
      */
     static final int NUM_ITEMS = 2;
@@ -63,12 +63,12 @@ public class NewLineActivity extends BaseActivity {
     private DownloadCallBack callBack = new DownloadCallBack() {
         @Override
         public void onFinish() {
-            String content2 = LineUtils.getXianlu();
-            Log.e("LineActivity", "重新读取线路:" + content2);
+            String lineJson = LineUtils.getXianlu();
+            Log.e("LineActivity", "重新读取线路:" + lineJson);
 
             // A JSONException stops at the failing region but keeps the regions already added.
             try {
-                JSONArray jsonArray = new JSONArray(content2);
+                JSONArray jsonArray = new JSONArray(lineJson);
                 int jsonLength = jsonArray.length();
                 for (int i = 0; i < jsonLength; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -105,7 +105,7 @@ public class NewLineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newline);
-        strings = new String[]{AppLanguage.getString("a24"), AppLanguage.getString("a25")};
+        tabTitles = new String[]{AppLanguage.getString("a24"), AppLanguage.getString("a25")};
 
         findViewById(R.id.llBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class NewLineActivity extends BaseActivity {
         fragment1 = new Line1Fragment();
         fragment2 = new Line2Fragment();
         // Order sets the tab positions: Line2Fragment is page 0 and Line1Fragment is page 1. They
-        // pair with strings[0] and strings[1], so reordering either list swaps the titles.
+        // pair with tabTitles[0] and tabTitles[1], so reordering either list swaps the titles.
         fragmentList.add(fragment2);
         fragmentList.add(fragment1);
 
@@ -313,13 +313,13 @@ public class NewLineActivity extends BaseActivity {
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPager viewPager = findViewById(R.id.viewPager);
-        viewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new LinePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    public class MyAdapter extends FragmentPagerAdapter {
+    public class LinePagerAdapter extends FragmentPagerAdapter {
 
-        public MyAdapter(FragmentManager fm) {
+        public LinePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -335,14 +335,14 @@ public class NewLineActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return strings[position];
+            return tabTitles[position];
         }
 
     }
 
     /**
      * These fields are initialised at construction, before onCreate, even though they are declared
-     * after MyAdapter.
+     * after LinePagerAdapter.
      */
     private List<ParentLineModel> line1Data = new ArrayList<>();
     private List<ParentLineModel> line2Data = new ArrayList<>();

@@ -39,7 +39,7 @@ public class SelectAppActivity extends BaseActivity {
     private List<AppInfo> appLists = new ArrayList<>();
     private boolean selectAll = true;
     private boolean appsLoaded;
-    private String app = "";
+    private String searchText = "";
     private volatile DispatchQueue appQueue = new DispatchQueue("appQueue");
 
     @Override
@@ -70,12 +70,12 @@ public class SelectAppActivity extends BaseActivity {
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 hideKeyboard();
-                app = etSearch.getText().toString();
-                if (!TextUtils.isEmpty(app)) {
+                searchText = etSearch.getText().toString();
+                if (!TextUtils.isEmpty(searchText)) {
                     appQueue.postMainRunnable(() -> {
                         List<AppInfo> data = new ArrayList<>();
                         for (AppInfo appInfo : appLists) {
-                            if (appInfo.getAppName().contains(app)) {
+                            if (appInfo.getAppName().contains(searchText)) {
                                 data.add(appInfo);
                             }
                         }
@@ -131,7 +131,7 @@ public class SelectAppActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyActivity();
+        saveSelectedApps();
     }
 
     public void addProxyApp(AppInfo app) {
@@ -147,7 +147,7 @@ public class SelectAppActivity extends BaseActivity {
         }
     }
 
-    private void destroyActivity() {
+    private void saveSelectedApps() {
         // Before the apps are loaded selectedLists is still empty; saving it would wipe the choice.
         if (!appsLoaded) {
             return;
@@ -197,9 +197,9 @@ public class SelectAppActivity extends BaseActivity {
     }
 
     private void filterApp() {
-        String key = SPUtil.getString("key.proxy", "");
+        String savedPackages = SPUtil.getString("key.proxy", "");
         // An empty stored value splits to a single "", which matches no package.
-        String[] apps = key.split(",");
+        String[] apps = savedPackages.split(",");
         for (int i = 0; i < apps.length; i++) {
             AppInfo info = checkAppIsSelect(apps[i]);
             if (info != null) {

@@ -19,8 +19,7 @@ import org.json.JSONObject;
 public class HTTPUtils {
 
     public static URLModel getModel(int what) {
-        URLModel model = createURLModel(what);
-        return model;
+        return createURLModel(what);
     }
 
 

@@ -72,7 +72,7 @@ public class UpApp {
                             if (object.has("updesc")) {
                                 message = object.getString("updesc");
                             }
-                            setInitUp(context,methodType, url, message);
+                            showUpdateDialog(context,methodType, url, message);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class UpApp {
         });
     }
 
-    private void setInitUp(Activity activity, int methodType, final String downUrl, String message) {
+    private void showUpdateDialog(Activity activity, int methodType, final String downUrl, String message) {
         activity.runOnUiThread(() -> {
             Loading loading = new Loading(activity);
             loading.setCancelable(false);
