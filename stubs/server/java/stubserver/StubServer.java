@@ -221,9 +221,9 @@ public final class StubServer {
             } else if (method.equals("GET") && path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 send(ex, 200, "application/octet-stream", files.get(path.substring(7)));
             } else if (method.equals("GET") && path.startsWith("/page/") && List.of(PAGES).contains(path.substring(6))) {
-                String user = ex.getRequestURI().getQuery();
+                String query = ex.getRequestURI().getQuery();
                 html(ex, path.substring(6), "Stand-in page '" + path.substring(6) + "'"
-                        + (user != null ? " for " + user.replaceAll("[<>&]", "") : "") + ".");
+                        + (query != null ? " for " + query.replaceAll("[<>&]", "") : "") + ".");
             } else if (method.equals("GET") && path.startsWith("/pay/")) {
                 payPage(ex, path.substring(5));
             } else {

@@ -47,7 +47,7 @@ import unnamed.NetworkManager
 import unnamed.User
 import unnamed.UserRepository
 
-/** Job 3: the home tab, changing line, and connecting through the VPN service. */
+/** The home tab, changing line, and connecting through the VPN service. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     private val freeLines = listOf("United States", "Japan", "Singapore")

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.OldApi
 import stubserver.StubServer
 
-/** Job 8: the older home screen against the stand-in server and the app's VPN service. */
+/** The older home screen against the stand-in server and the app's VPN service. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private lateinit var server: StubServer

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** Job 10: daily sign-in and scores. */
+/** Daily sign-in and scores. */
 @RunWith(RobolectricTestRunner::class)
 class IntegralActivityTest {
     private lateinit var server: StubServer
@@ -44,7 +44,7 @@ class IntegralActivityTest {
             }
 
             override fun requestFailed(requestCode: Int, error: String) {}
-        }, URLParams().setKey("free_id").setValue("h3-device")).request()
+        }, URLParams().setKey("free_id").setValue("test-device")).request()
         TestSupport.waitUntil { token.isNotEmpty() }
         SPUtil.putString("key.token", token)
     }

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** Job 11: the language list and switch. */
+/** The language list and switch. */
 @RunWith(RobolectricTestRunner::class)
 class LangActivityTest {
     private lateinit var server: StubServer

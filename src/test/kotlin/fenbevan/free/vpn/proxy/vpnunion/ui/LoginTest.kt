@@ -1,5 +1,7 @@
 package fenbevan.free.vpn.proxy.vpnunion.ui
 
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import fenbevan.free.vpn.proxy.vpnunion.R
@@ -23,7 +25,7 @@ import stubserver.StubServer
 import unnamed.NetworkManager
 import unnamed.UserRepository
 
-/** Job 2: log in, register and guest login, with the forms' own checks. */
+/** Log in, register and guest login, with the forms' own checks. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private lateinit var server: StubServer
@@ -43,7 +45,7 @@ class LoginTest {
     private fun fill(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     private fun click(id: Int) {
-        activity.findViewById<android.view.View>(id).performClick()
+        activity.findViewById<View>(id).performClick()
     }
 
     private fun waitForDashboard() {
@@ -83,7 +85,7 @@ class LoginTest {
     @Test
     fun registerChecksItsFieldsThenCreatesTheAccount() {
         activity.findViewById<TabLayout>(R.id.loginTabs).getTabAt(1)!!.select()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
         click(R.id.btnRegister)
         waitForToast(LanguageManager.translate("003"))

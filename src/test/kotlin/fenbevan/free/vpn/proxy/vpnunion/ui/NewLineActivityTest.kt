@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.OldApi
 import stubserver.StubServer
 
-/** Job 9: the two tabs of regions. */
+/** The two tabs of regions. */
 @RunWith(RobolectricTestRunner::class)
 class NewLineActivityTest {
     private lateinit var server: StubServer

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6 and 7: the older splash screen and the privacy screen. */
+/** The older splash screen and the privacy screen. */
 @RunWith(RobolectricTestRunner::class)
 class OldSplashPrivacyTest {
 

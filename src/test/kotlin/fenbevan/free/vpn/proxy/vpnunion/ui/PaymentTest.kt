@@ -33,7 +33,7 @@ import unnamed.NetworkManager
 import unnamed.User
 import unnamed.UserRepository
 
-/** Job 4: the payment tab lists packages and pay types, creates the order and checks it. */
+/** The payment tab lists packages and pay types, creates the order and checks it. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
     private lateinit var server: StubServer

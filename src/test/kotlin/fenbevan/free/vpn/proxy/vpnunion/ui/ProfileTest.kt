@@ -41,7 +41,7 @@ import unnamed.NetworkManager
 import unnamed.User
 import unnamed.UserRepository
 
-/** Job 5: the profile tab and its pages: web pages, upgrade, password, cache, language, logout. */
+/** The profile tab and its pages: web pages, upgrade, password, cache, language, logout. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private lateinit var server: StubServer

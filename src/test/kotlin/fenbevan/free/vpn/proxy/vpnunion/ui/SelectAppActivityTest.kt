@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 12: the per-app proxy list. */
+/** The per-app proxy list. */
 @RunWith(RobolectricTestRunner::class)
 class SelectAppActivityTest {
 

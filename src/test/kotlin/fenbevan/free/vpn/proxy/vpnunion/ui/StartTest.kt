@@ -2,6 +2,7 @@ package fenbevan.free.vpn.proxy.vpnunion.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import fenbevan.free.vpn.proxy.vpnunion.NEJumperApplication
 import fenbevan.free.vpn.proxy.vpnunion.R
@@ -9,6 +10,7 @@ import fenbevan.free.vpn.proxy.vpnunion.TestSupport
 import fenbevan.free.vpn.proxy.vpnunion.config.AppConfig
 import fenbevan.free.vpn.proxy.vpnunion.config.NetworkConfig
 import fenbevan.free.vpn.proxy.vpnunion.model.Api
+import fenbevan.free.vpn.proxy.vpnunion.repository.ApiRespository
 import fenbevan.free.vpn.proxy.vpnunion.ui.dashboard.DashboardActivity
 import fenbevan.free.vpn.proxy.vpnunion.ui.login.LoginActivity
 import fenbevan.free.vpn.proxy.vpnunion.ui.splash.SplashActivity
@@ -36,7 +38,7 @@ import stubserver.StubServer
 import unnamed.NetworkManager
 import unnamed.UserRepository
 
-/** Job 1: the launcher's start-up chain. */
+/** The launcher's start-up chain. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private lateinit var server: StubServer
@@ -123,10 +125,10 @@ class StartTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(
             "Faster lines",
-            dialog.findViewById<android.widget.TextView>(fenbevan.free.vpn.proxy.vpnunion.R.id.tv_content).text.toString()
+            dialog.findViewById<TextView>(R.id.tv_content).text.toString()
         )
 
-        dialog.findViewById<android.view.View>(fenbevan.free.vpn.proxy.vpnunion.R.id.tv_cancel).performClick()
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
@@ -139,7 +141,7 @@ class StartTest {
 
     @Test
     fun failingDomainMovesToNextAndAllFailingShowsToast() {
-        val api = runBlocking { fenbevan.free.vpn.proxy.vpnunion.repository.ApiRespository.apiURLList("") }.getOrThrow()
+        val api = runBlocking { ApiRespository.apiURLList("") }.getOrThrow()
         StorageUtil.saveApi(Api(listOf("http://127.0.0.1:1/", server.baseUrl()), api.path))
         assertEquals(LoginActivity::class.java.name, launchUntilNextScreen().component!!.className)
 
