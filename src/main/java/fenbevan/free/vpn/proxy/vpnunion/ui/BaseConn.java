@@ -47,11 +47,11 @@ public abstract class BaseConn extends BaseActivity {
 
     /** Changes are told, and so is a connection found at start (a screen recreated while connected). */
     private void onVpnState(Integer state) {
-        Integer previous = lastState;
-        lastState = state;
-        if (state.equals(previous)) {
+        if (state.equals(lastState)) {
             return;
-        } else if (state == IVpnService.STATE_CONNECTED) {
+        }
+        lastState = state;
+        if (state == IVpnService.STATE_CONNECTED) {
             connected();
         } else if ((state == IVpnService.STATE_STOPPING || state == IVpnService.STATE_STOPPED) && bgService != null) {
             disconnect();

@@ -110,7 +110,7 @@ public class HomeActivity extends BaseConn {
 
     String line_group_score;
 
-    private Handler handler = new Handler();
+    private final Handler handler = new Handler();
     private Runnable runnable;
 
     /**
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseConn {
                     drawer.closeDrawer(Gravity.LEFT);
                 // Each drawer entry waits 100 ms after closing the drawer before opening the next
                 // screen.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseConn {
         flqiandao.setOnClickListener((View v) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent i = new Intent(
@@ -454,7 +454,7 @@ public class HomeActivity extends BaseConn {
         flLine.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseConn {
         flAbout.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Uri uri = Uri.parse("https://www.vpnsite.example/");
@@ -486,7 +486,7 @@ public class HomeActivity extends BaseConn {
         flAbouts.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -500,7 +500,7 @@ public class HomeActivity extends BaseConn {
         fllang.setOnClickListener((View view) -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -512,7 +512,7 @@ public class HomeActivity extends BaseConn {
         flRaoxing.setOnClickListener(v -> {
             if (drawer.isDrawerOpen(Gravity.LEFT))
                 drawer.closeDrawer(Gravity.LEFT);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -662,10 +662,9 @@ public class HomeActivity extends BaseConn {
 
     // Stops the service if no connection is made within 8 seconds
     private void DisConnect() {
-        // The previous timeout is cancelled before a new Handler and Runnable replace it, so only
-        // the latest connect attempt is timed.
+        // The previous timeout is cancelled before a new Runnable replaces it, so only the latest
+        // connect attempt is timed.
         handler.removeCallbacks(runnable);
-        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
